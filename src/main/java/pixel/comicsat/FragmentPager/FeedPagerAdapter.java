@@ -1,0 +1,52 @@
+package pixel.comicsat.FragmentPager;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+/**
+ * count is used as given, not taken from titles, so titles needs at least count entries or
+ * getPageTitle throws.
+ */
+public class FeedPagerAdapter extends FragmentStatePagerAdapter {
+
+    int count;
+    String hashTag = "";
+    boolean feedMode = true;
+
+    public FeedPagerAdapter(FragmentManager fragmentManager ,String hash , CharSequence[] t,int count) {
+        super(fragmentManager);
+        feedMode=false;
+        hashTag=hash;
+        titles = t;
+        this.count=count;
+    }
+    public FeedPagerAdapter(FragmentManager fragmentManager , CharSequence[] t,int count) {
+        super(fragmentManager);
+        titles = t;
+        this.count=count;
+    }
+
+    CharSequence[] titles;
+
+
+    @Override
+    public int getCount() {
+        return count;
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        // Feed mode puts popular at tab 0 and latest elsewhere. Hashtag mode is the reverse:
+        // latest at tab 0, popular elsewhere.
+        if (feedMode){
+            return i== 0?FragmentFeed.newInstance(true):FragmentFeed.newInstance(false);
+        }else
+            return i== 0?FragmentHashTag.newInstance(false,hashTag):FragmentHashTag.newInstance(true,hashTag);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles[position];
+    }
+}

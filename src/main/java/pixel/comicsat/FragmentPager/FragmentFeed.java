@@ -1,0 +1,261 @@
+package pixel.comicsat.FragmentPager;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.b.a.r;
+import com.b.a.z;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import pixel.comic.R;
+import pixel.comicsat.ApiConfig;
+import pixel.comicsat.Activities.EditorActivity;
+import pixel.comicsat.Activities.HashTagActivity;
+import pixel.comicsat.Activities.ImageActivity;
+import pixel.comicsat.Classes.Comunity_Get;
+import pixel.comicsat.Dialoge.ComunityLike;
+import pixel.comicsat.Dialoge.ReportDialoge;
+import pixel.comicsat.View.EndlessScrollListener;
+import pixel.comicsat.adapter.ComicListAdapter;
+
+/**
+ * Shows one page of the community feed, popular or latest as chosen in newInstance, with
+ * swipe-to-refresh, endless scroll and per-item actions.
+ */
+public class FragmentFeed extends Fragment {
+    /**
+     * The adapter holds this same list instance, so change it only in place; assigning a new list
+     * would leave the adapter showing the old one.
+     */
+    public List<Comunity_Get.ResultBean.DataBean> items = new ArrayList<>();
+    ComicListAdapter adapter;
+    SwipeRefreshLayout refreshLayout;
+    /**
+     * Picks the endpoint in loadPage: true requests the popular feed, false the latest feed.
+     */
+    boolean popular = false;
+
+    public static FragmentFeed newInstance(boolean popular) {
+        FragmentFeed frag = new FragmentFeed();
+        frag.popular = popular;
+        return frag;
+    }
+
+    /**
+     * Requests page p, a decimal string with "1" for the first page, and replaces the list with
+     * that page's items only; earlier pages are not kept. It uses refreshLayout and adapter, so it
+     * must not run before onViewCreated has set them.
+     */
+    public void loadPage(String p) {
+        // The spinner stays on until one of the callbacks turns it off.
+        refreshLayout.setRefreshing(true);
+        if (popular) {
+            ApiConfig.getPopularFeed(getActivity(), p, new ApiConfig.ResponseCallback() {
+                @Override
+                public void onSuccess(String result, Object object) {
+                    // Clearing and refilling keeps the list the adapter already holds.
+                    items.clear();
+                    items.addAll(((Comunity_Get) object).getResult().getData());
+                    adapter.notifyDataSetChanged();
+                    Log.e("Size: ", items.size() + "");
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    Log.e("Error ", e.toString());
+                    // Any exception here is dropped, for example when the fragment is detached and
+                    // getActivity() returns null.
+                    try {
+                        Toast.makeText(getActivity(), "There is no connection with server", Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
+                    } catch (Exception x) {
+
+                    }
+                }
+            });
+        } else {
+            ApiConfig.getLatestFeed(getActivity(), p, new ApiConfig.ResponseCallback() {
+                @Override
+                public void onSuccess(String result, Object object) {
+                    items.clear();
+                    items.addAll(((Comunity_Get) object).getResult().getData());
+                    adapter.notifyDataSetChanged();
+                    Log.e("Size: ", items.size() + "");
+                    refreshLayout.setRefreshing(false);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    Log.e("Error ", e.toString());
+                    try {
+                        Toast.makeText(getActivity(), "There is no connection with server", Toast.LENGTH_SHORT).show();
+                        refreshLayout.setRefreshing(false);
+                    } catch (Exception x) {
+
+                    }
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_hashtag, null);
+    }
+
+    /**
+     * Runs on every return to the foreground and resets the list to page 1, whatever page was
+     * showing.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        loadPage("1");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recyclerView);
+        refreshLayout = (SwipeRefreshLayout) getView().findViewById(R.id.refresh);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadPage("1");
+            }
+        });
+
+        // Built on the same items list that loadPage refills.
+        adapter = new ComicListAdapter(getActivity(), items);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(adapter);
+        com.c.a.a_2.a(recyclerView, true);
+        recyclerView.getItemAnimator().a(0L);
+        // The listener supplies the next page number, and loadPage shows that page in place of the
+        // current one.
+        recyclerView.setOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
+            @Override
+            public void onLoadMore(int page) {
+                loadPage("" + page);
+                Log.e("page : ", "" + page);
+            }
+        });
+        adapter.setListener(new ComicListAdapter.ComicActionListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                Intent intent = new Intent(getActivity(), ImageActivity.class);
+                intent.putExtra("data", items.get(position));
+                startActivity(intent);
+            }
+
+            @Override
+            public void onHashTagClick(View view, int position, String hashTag) {
+                Intent intent = new Intent(getActivity(), HashTagActivity.class);
+                intent.putExtra("hash", hashTag);
+                startActivity(intent);
+            }
+
+            @Override
+            public void onLikeClick(View view, int position, ComunityLike object) {
+                // Both the like and the dislike state are copied from the response, so the row
+                // shows the server's counts for both.
+                items.get(position).setLiked(object.getObject().isLiked());
+                items.get(position).setLikes(object.getObject().getLikes());
+                items.get(position).setDisliked(object.getObject().isDisliked());
+                items.get(position).setDislikes(object.getObject().getDislikes());
+                adapter.notifyItemChanged(position);
+
+            }
+
+            // position is final because the image callback below captures it.
+            @Override
+            public void onShareClick(View view, final int position) {
+                r.a(getActivity()).a(items.get(position).getImage()).a(new z() {
+                    @Override
+                    public void a(Bitmap bitmap, r.d_2 paramd) {
+                        // The bitmap is saved to MediaStore so the share target gets a content
+                        // Uri; every share adds another image titled "ComicShare".
+                        String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
+                                bitmap, "ComicShare", null);
+                        Uri screenshotUri = Uri.parse(path);
+
+                        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
+                        emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        emailIntent1.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        emailIntent1.setType("image/png");
+                        startActivity(emailIntent1);
+                    }
+
+                    @Override
+                    public void a(Drawable drawable) {
+
+                    }
+
+                    @Override
+                    public void b(Drawable drawable) {
+
+                    }
+                });
+            }
+
+            @Override
+            public void onDislikeClick(View view, int position, ComunityLike object) {
+                items.get(position).setLiked(object.getObject().isLiked());
+                items.get(position).setLikes(object.getObject().getLikes());
+                items.get(position).setDisliked(object.getObject().isDisliked());
+                items.get(position).setDislikes(object.getObject().getDislikes());
+                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(position);
+            }
+
+            @Override
+            public void onUseClick(View view, final int position) {
+                Intent intent = new Intent(getActivity(), EditorActivity.class);
+                intent.putExtra("link", items.get(position).getImage());
+                startActivity(intent);
+            }
+
+            @Override
+            public void onReportClick(View view, final int position) {
+                // A confirmation step: only OK opens the report dialog, with this item's id passed
+                // as a string.
+                new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
+                        .b("Report this item")
+                        .a(true)
+                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                                new ReportDialoge(getActivity(), items.get(position).getId() + "");
+                            }
+                        })
+                        .b(R.string.cancel, null).c()
+                        .show();
+
+            }
+        });
+
+        // First load once the views exist; onResume also asks for page 1 after this.
+        loadPage("1");
+    }
+}

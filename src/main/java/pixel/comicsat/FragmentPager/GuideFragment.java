@@ -1,0 +1,110 @@
+package pixel.comicsat.FragmentPager;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.i;
+
+import pixel.comic.R;
+import pixel.comicsat.Activities.Main2Activity;
+import pixel.comicsat.util.PrefsStore;
+
+/**
+ * One slide of the first-run guide; the slide number from newInstance picks the image and which
+ * buttons show.
+ */
+public class GuideFragment extends Fragment{
+    private int position;
+    private String title;
+
+    public static GuideFragment newInstance(int someInt, String someTitle) {
+        GuideFragment fragment = new GuideFragment();
+        Bundle args = new Bundle();
+        args.putInt("someInt", someInt);
+        args.putString("someTitle", someTitle);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // These keys must match the ones written in newInstance; a missing number becomes 0, which
+        // matches no slide.
+        position = getArguments().getInt("someInt", 0);
+        title = getArguments().getString("someTitle");
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_guide, container, false);
+        ImageView imageView = (ImageView) view.findViewById(R.id.guide_image);
+        ImageView skip = (ImageView) view.findViewById(R.id.btnskip);
+        ImageView start = (ImageView) view.findViewById(R.id.btn_start);
+        final PrefsStore prefsStore = new PrefsStore(getContext());
+
+        // Skip and start do the same thing: mark the first run done, close this activity and open
+        // Main2Activity.
+        skip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                prefsStore.setFirstRun(false);
+                getActivity().finish();
+                startActivity(new Intent(getActivity(), Main2Activity.class));
+            }
+        });
+
+        start.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                prefsStore.setFirstRun(false);
+                getActivity().finish();
+                startActivity(new Intent(getActivity(), Main2Activity.class));
+            }
+        });
+        // Set whenever any slide's view is created, not only on the last slide.
+        prefsStore.setTermsAccepted(true);
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
+        int width = display.getWidth();
+        int height = display.getHeight();
+        // Slide 1 hides both buttons, slides 2 to 4 show skip only, and slide 5 shows start only.
+        // Any other number leaves the image and buttons as the layout sets them.
+        if (position==1){
+            i.a(this).a(R.drawable.s1)
+                    .h().a(height,width).a(imageView);
+            start.setVisibility(View.GONE);
+            skip.setVisibility(View.GONE);
+        }else if (position==2){
+            i.a(this).a(R.drawable.s2)
+                    .h().a(height,width).a(imageView);
+            start.setVisibility(View.GONE);
+            skip.setVisibility(View.VISIBLE);
+        }
+        else if (position==3){
+            i.a(this).a(R.drawable.s3)
+                    .h().a(height,width).a(imageView);
+            start.setVisibility(View.GONE);
+            skip.setVisibility(View.VISIBLE);
+        }
+        else if (position==4){
+            i.a(this).a(R.drawable.s4)
+                    .h().a(height,width).a(imageView);
+            start.setVisibility(View.GONE);
+            skip.setVisibility(View.VISIBLE);
+        }
+        else if (position==5){
+            i.a(this).a(R.drawable.s5)
+                    .h().a(height,width).a(imageView);
+            start.setVisibility(View.VISIBLE);
+            skip.setVisibility(View.GONE);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,127 @@
+package pixel.comicsat.util;
+
+import android.content.Context;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One Volley queue per instance; setListener must be called before any response arrives, since
+ * both callbacks use listener directly.
+ */
+public class ApiRequester  {
+    RequestCallback listener;
+    Context context;
+    /**
+     * Shared by get and post: true only for this instance's first successful response, then passed
+     * on as fromCache.
+     */
+    boolean first = true;
+    RequestQueue queue;
+
+    public ApiRequester(Context context){
+        this.context = context;
+        // Each instance creates and starts its own request queue with its own worker threads.
+        queue = Volley.newRequestQueue(context);
+    }
+
+
+    public void post(final Map<String, String> params, String url){
+        StringRequest que = new StringRequest(Request.Method.POST,url,  new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if(response!=null){
+                    if(response.contains("auth error")){
+                    }
+                }
+                listener.onSuccess(response, first);first = false;
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(error);
+            }
+        }){
+            @Override
+            protected Map<java.lang.String, java.lang.String> getParams(){
+                // For POST these pairs are sent as the form-encoded body.
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                // An empty map adds no extra headers.
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
+            }
+        };
+
+        // 10 s timeout with zero retries, so each request is sent once and the backoff multiplier
+        // never applies.
+        que.setRetryPolicy(new DefaultRetryPolicy(
+                10000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+        queue.add(que);
+    }
+
+    public void setListener(RequestCallback listener) {
+        this.listener = listener;
+    }
+
+    public void get( final Map<String, String> params,  String url){
+
+        StringRequest localCahce = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                if(response!=null){
+                    if(response.contains("auth error")){
+                    }
+                }listener.onSuccess(response, first);first = false;
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(error);
+            }
+        }) {
+            @Override
+            protected Map<java.lang.String, java.lang.String> getParams(){
+                return params;
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> params = new HashMap<String, String>();
+                return params;
+            }
+        };
+
+        localCahce.setRetryPolicy(new DefaultRetryPolicy(
+                10000,
+                0,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        queue.add(localCahce);
+
+    }
+
+    /**
+     * Volley delivers both callbacks on the main thread.
+     */
+    public interface RequestCallback{
+        public void onSuccess(String response, boolean fromCache);
+        public void onError(VolleyError error);
+    }
+
+
+
+}

@@ -1,0 +1,43 @@
+package pixel.comicsat.util;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+
+public class PrefsStore {
+	AppPreferences prefs;
+	Context context;
+
+	public PrefsStore(Context context)	{
+		this.context = context;
+		prefs = new AppPreferences(context);
+		prefs.edit();
+	}
+
+	public Boolean getTermsAccepted(){
+		Gson gson = new Gson();
+		// Reads false until setTermsAccepted has stored a value under "terms1".
+		return prefs.getBoolean("terms1", false);
+	}
+
+	public void setTermsAccepted(Boolean value){
+		AppPreferences.Editor editor = prefs.edit();
+		Gson gson = new Gson();
+		editor.putBoolean("terms1", value);
+		editor.commit();
+	}
+
+	public Boolean getFirstRun(){
+		Gson gson = new Gson();
+		// Defaults to true, so a fresh install counts as a first run until setFirstRun(false).
+		return prefs.getBoolean("first", true);
+	}
+
+	public void setFirstRun(Boolean value){
+		AppPreferences.Editor editor = prefs.edit();
+		Gson gson = new Gson();
+		editor.putBoolean("first", value);
+		editor.commit();
+	}
+
+}
