@@ -71,7 +71,7 @@ public class ApiConfig {
             }
         });
     }
-    public static void loadPage(final Activity activity, String page, final ResponseCallback callback){
+    public static void getLatestFeed(final Activity activity, String page, final ResponseCallback callback){
         final ApiRequester ar = new ApiRequester(activity);
 
         String android_id = Settings.Secure.getString(activity.getContentResolver(),
@@ -148,7 +148,7 @@ public class ApiConfig {
         });
     }
 
-    public static void loadExtendedPage(final Activity activity, String page, final ResponseCallback callback){
+    public static void getPopularFeed(final Activity activity, String page, final ResponseCallback callback){
         final ApiRequester ar = new ApiRequester(activity);
 
         String android_id = Settings.Secure.getString(activity.getContentResolver(),
@@ -229,7 +229,7 @@ public class ApiConfig {
     /**
      * Search Comunity By Hashtag
      */
-    public static void searchByHashtag(Activity activity,String query, final ResponseCallback callback){
+    public static void getLatestHashTagFeed(Activity activity,String query, final ResponseCallback callback){
         final ApiRequester ar = new ApiRequester(activity);
 
         String android_id = Settings.Secure.getString(activity.getContentResolver(),
@@ -265,7 +265,7 @@ public class ApiConfig {
             }
         });
     }
-    public static void searchLikesByHashtag(Activity activity,String query, final ResponseCallback callback){
+    public static void getPopularHashTagFeed(Activity activity,String query, final ResponseCallback callback){
         final ApiRequester ar = new ApiRequester(activity);
 
         String android_id = Settings.Secure.getString(activity.getContentResolver(),

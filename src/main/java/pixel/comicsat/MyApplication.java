@@ -50,7 +50,7 @@ public class MyApplication extends  Application {
         }
         DatabaseReference mDatabase = FirebaseDatabase.getInstance().getReference("users");
         // Look up the stored user entries belonging to this device
-        mDatabase.e("iduser").d(""+android_id).a(new ValueEventListener() {
+        mDatabase.orderByChild("iduser").equalTo(""+android_id).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.w("Comicsat", "onDataChange");

@@ -28,7 +28,7 @@ public class EasyImage {
     public static class Configuration {
         private final Context context;
 
-        private Configuration(Context context) {
+        Configuration(Context context) {
             this.context = context;
         }
 

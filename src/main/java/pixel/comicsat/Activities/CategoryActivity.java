@@ -33,8 +33,8 @@ public class CategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        a().b(true);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         adapter = new ImageListAdapter(this,items);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(this, 3);
         // Images take one of three columns, headers span the full row
@@ -52,7 +52,7 @@ public class CategoryActivity extends AppCompatActivity {
         // Set the adapter
         recyclerView.setLayoutManager(mGridLayoutManager);
         recyclerView.setAdapter(adapter);
-        a().a(Html.fromHtml("<font color='#000000'>Categories</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>Categories</font>"));
 
         adapter.setOnItemClickListener(new ImageListAdapter.OnImageClickListener() {
             @Override

@@ -33,15 +33,20 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.r;
-import com.b.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.bumptech.glide.Glide;
+
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 import pixel.comic.R;
 import pixel.comicsat.Classes.Color;
 import pixel.comicsat.Sticker.StickerImageView;
@@ -129,14 +134,14 @@ public class EditorActivity extends AppCompatActivity  {
 
     private void showCloseDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
-        AlertDialog alert = builder.b("Are you sure you want to close editor ?").a(true)
-                .a( R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog alert = builder.setMessage("Are you sure you want to close editor ?").setCancelable(true)
+                .setPositiveButton( R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         EditorActivity.this.finish();
                     }
-                }).b(R.string.cancel, null).c();
+                }).setNegativeButton(R.string.cancel, null).create();
         alert.show();
 
     }
@@ -165,7 +170,7 @@ public class EditorActivity extends AppCompatActivity  {
 
     }
     public void GalarySelectImage(View v) {
-        f.a.a.b_2.a(this,0);
+        EasyImage.openGallery(this,0);
     }
 
     public void ImageAction(View v) {
@@ -510,25 +515,25 @@ public class EditorActivity extends AppCompatActivity  {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode,resultCode,data);
 
-        f.a.a.b_2.a(requestCode, resultCode, data, this, new f.a.a.a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void a(Exception e, f.a.a.b_2.c_2 source, int type) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                 //Some error handling
                 e.printStackTrace();
             }
 
             @Override
-            public void a(File imageFile, f.a.a.b_2.c_2 source, int type) {
+            public void onImagePicked(File imageFile, EasyImage.ImageSource source, int type) {
                 //Handle the image
                 loadImageFile(imageFile);
             }
 
             @Override
-            public void a(f.a.a.b_2.c_2 source, int type) {
+            public void onCanceled(EasyImage.ImageSource source, int type) {
                 // For the CAMERA source this callback receives no file. Any file returned for this
                 // activity is deleted so it is not left behind.
-                if (source == f.a.a.b_2.c_2.CAMERA) {
-                    File photoFile = f.a.a.b_2.a(EditorActivity.this);
+                if (source == EasyImage.ImageSource.CAMERA) {
+                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(EditorActivity.this);
                     if (photoFile != null) photoFile.delete();
                 }
             }
@@ -585,11 +590,11 @@ public class EditorActivity extends AppCompatActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Nothing here is consumed yet.
-        a().b(true);
-        a().a(true);
-        f.a.a.b_2.b(this).a("EasyImage sample");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        EasyImage.configuration(this).setImagesFolderName("EasyImage sample");
 
-        a().a(Html.fromHtml("<font color='#000000'>Editor</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>Editor</font>"));
         cameraCapture = new CameraCapture(this);
         canvasLayout = findViewById(R.id.vg_canvas);
         canvasLayout.setOnClickListener(new View.OnClickListener() {
@@ -676,25 +681,25 @@ public class EditorActivity extends AppCompatActivity  {
         // A "link" extra puts the picture at that address into the background once it loads. The
         // failure and placeholder callbacks do nothing.
         if (bundle != null && bundle.getString("link") != null) {
-            r.a(this).a(bundle.getString("link")).a(new z() {
+            Picasso.with(this).load(bundle.getString("link")).into(new Target() {
                 @Override
-                public void a(Bitmap bitmap, r.d_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     backgroundImage.setImageBitmap(bitmap);
                 }
 
                 @Override
-                public void a(Drawable drawable) {
+                public void onBitmapFailed(Drawable drawable) {
                 }
 
                 @Override
-                public void b(Drawable drawable) {
+                public void onPrepareLoad(Drawable drawable) {
                 }
             });
         }
 
-        c.a.a.a.b_2.a(this, new c.a.a.a.c_2() {
+        KeyboardVisibilityEvent.setEventListener(this, new KeyboardVisibilityEventListener() {
             @Override
-            public void a(boolean isShown) {
+            public void onVisibilityChanged(boolean isShown) {
                 // When the callback reports true, both control panels and lin1 are hidden. When it
                 // reports false, the text controls and lin1 return, and the image controls stay
                 // hidden.

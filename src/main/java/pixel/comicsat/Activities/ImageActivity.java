@@ -25,10 +25,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.r;
-import com.b.a.z;
-import com.bumptech.glide.i;
-import com.c.a.a_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+import com.bumptech.glide.Glide;
+import com.zoom.image.ZoomHelper;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
@@ -51,7 +51,7 @@ import pixel.comicsat.Dialoge.ReportDialoge;
 import pixel.comicsat.MyApplication;
 import pixel.comicsat.View.MoreMenuHelper;
 import pixel.comicsat.adapter.CommentListAdapter;
-import pixel.comicsat.util.AddComicActivity;
+import pixel.comicsat.Activities.EditorActivity;
 
 /**
  * Screen for one community post, passed in as the serializable "data" extra. It shows the image,
@@ -109,7 +109,7 @@ public class ImageActivity extends AppCompatActivity {
     private ImageView sendButton;
     CommentListAdapter commentAdapter;
     private DatabaseReference commentsRef;
-    a_2 gestureHelper;
+    ZoomHelper gestureHelper;
 
 
     /**
@@ -119,7 +119,7 @@ public class ImageActivity extends AppCompatActivity {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         try {
-            if (gestureHelper.a(ev))
+            if (gestureHelper.onDispatchTouchEvent(ev))
                 return true;
             if (super.dispatchTouchEvent(ev))
                 return true;
@@ -150,10 +150,10 @@ public class ImageActivity extends AppCompatActivity {
         commentsList = (RecyclerView) findViewById(R.id.recyclerView);
         sendButton = (ImageView) findViewById(R.id.sendComment);
         commentInput = (EditText) findViewById(R.id.comment);
-        gestureHelper = new a_2(this);
+        gestureHelper = new ZoomHelper(this);
 
-        a().b(true);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The adapter holds the same list object as the comments field, which is built at
         // construction, before onCreate. onDataChange clears and refills that list in place.
@@ -164,13 +164,13 @@ public class ImageActivity extends AppCompatActivity {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         commentsList.setLayoutManager(layoutManager);
         commentsList.setAdapter(commentAdapter);
-        a_2.a(commentsList, true);
+        ZoomHelper.setZoom(commentsList, true);
 
 
         RecyclerView.ItemAnimator itemAnimator = commentsList.getItemAnimator();
         // Item animation duration is set to zero, so the whole-list refresh in onDataChange does
         // not animate every row.
-        itemAnimator.a(0L);
+        itemAnimator.setChangeDuration(0L);
 
 
         final TextView commentCountText = (TextView) findViewById(R.id.textCommentCount);
@@ -216,10 +216,10 @@ public class ImageActivity extends AppCompatActivity {
                                 if (item.getItemId() == R.id.share) {
 
 
-                                    r.a(ImageActivity.this).a(post.getImage())
-                                            .a(new z() {
+                                    Picasso.with(ImageActivity.this).load(post.getImage())
+                                            .into(new Target() {
                                                 @Override
-                                                public void a(Bitmap bitmap, r.d_2 from) {
+                                                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
                                                     // The bitmap is written into the shared image store
                                                     // under the title "ComicShare". The returned content
@@ -239,13 +239,13 @@ public class ImageActivity extends AppCompatActivity {
                                                 }
 
                                                 @Override
-                                                public void a(Drawable errorDrawable) {
+                                                public void onBitmapFailed(Drawable errorDrawable) {
 
 
                                                 }
 
                                                 @Override
-                                                public void b(Drawable placeHolderDrawable) {
+                                                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
 
                                                 }
@@ -256,9 +256,9 @@ public class ImageActivity extends AppCompatActivity {
 
 
                                     new AlertDialog.Builder( ImageActivity.this , R.style.MyAlertDialogStyle)
-                                            .b("Report this item")
-                                            .a(true)
-                                            .a(R.string.ok, new DialogInterface.OnClickListener() {
+                                            .setMessage("Report this item")
+                                            .setCancelable(true)
+                                            .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int which) {
 
@@ -268,8 +268,8 @@ public class ImageActivity extends AppCompatActivity {
 
                                                 }
                                             })
-                                            .b(R.string.cancel, null)
-                                            .c()
+                                            .setNegativeButton(R.string.cancel, null)
+                                            .create()
                                             .show();
                                 }
 
@@ -293,23 +293,23 @@ public class ImageActivity extends AppCompatActivity {
                     }
                 });
 
-                a().a(post.getNote());
+                getSupportActionBar().setTitle(post.getNote());
                 // The GIF test is a case-insensitive substring match anywhere in the URL. So
                 // ".gif" in a query string also takes this branch.
                 if (post.getImage().toLowerCase().contains(".gif")){
 
-                    i.a(this)
-                            .a(post.getImage())
-                            .i()
-                            .a(R.drawable.app_icon)
-                            .b()
-                            .a(this.imageView);
+                    Glide.with(this)
+                            .load(post.getImage())
+                            .asGif()
+                            .placeholder(R.drawable.app_icon)
+                            .crossFade()
+                            .into(this.imageView);
 
 
                 }else {
-                    r.a(this)
-                            .a(post.getImage())
-                            .a(this.imageView, new com.b.a.e_2() {
+                    Picasso.with(this)
+                            .load(post.getImage())
+                            .into(this.imageView, new com.squareup.picasso.Callback() {
                                 @Override
                                 public void onSuccess() {
                                     loadingView.setVisibility(View.GONE);
@@ -331,7 +331,7 @@ public class ImageActivity extends AppCompatActivity {
                             });
                 }
 
-                a_2.a(this.imageView);
+                ZoomHelper.setViewZoomable(this.imageView);
 
 
                 // Liked wins over disliked if both flags are set. The same three-way colouring is
@@ -538,9 +538,9 @@ public class ImageActivity extends AppCompatActivity {
 
                 // Tapping a hashtag opens HashTagActivity with the tag text under the "hash"
                 // extra.
-                tagView.setOnHashTagClickListener(new com.lib.hashtag.a.a_2() {
+                tagView.setOnHashTagClickListener(new com.lib.hashtag.listeners.OnTagClickListener() {
                     @Override
-                    public void a(HashTagView hashTagView, char c, String s) {
+                    public void onTagClick(HashTagView hashTagView, char c, String s) {
 
                         Log.e("hashClick", s);
                         Intent intent = new Intent(ImageActivity.this, HashTagActivity.class);
@@ -555,7 +555,7 @@ public class ImageActivity extends AppCompatActivity {
         }
 
 
-        database = FirebaseDatabase.a();
+        database = FirebaseDatabase.getInstance();
 
         commentAdapter.setListener(new CommentListAdapter.CommentClickListener() {
             @Override
@@ -563,9 +563,9 @@ public class ImageActivity extends AppCompatActivity {
 
 
                 new AlertDialog.Builder( ImageActivity.this , R.style.MyAlertDialogStyle)
-                        .b("Report this comment")
-                        .a(true)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage("Report this comment")
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
@@ -577,8 +577,8 @@ public class ImageActivity extends AppCompatActivity {
 
                             }
                         })
-                        .b(R.string.cancel, null)
-                        .c()
+                        .setNegativeButton(R.string.cancel, null)
+                        .create()
                         .show();
 
             }
@@ -591,7 +591,7 @@ public class ImageActivity extends AppCompatActivity {
 
 
         // The node name must match the database path exactly as spelled here.
-        commentsRef = database.a("coments");
+        commentsRef = database.getReference("coments");
 
 
 
@@ -607,12 +607,12 @@ public class ImageActivity extends AppCompatActivity {
                 // are left out of the list. The shown count can therefore exceed the visible rows.
                 int commentCount = 0;
                 comments.clear();
-                for (DataSnapshot child : dataSnapshot.c()) {
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
                     commentCount++;
-                    Log.w("Comicsat Key", child.b());
+                    Log.w("Comicsat Key", child.getKey());
                     Comment comment = child.getValue(Comment.class);
                     // The database key is kept on the comment so a report can refer to it.
-                    comment.setKeyid(child.b());
+                    comment.setKeyid(child.getKey());
 
                     if (comment.status) {
                         comments.add(comment);
@@ -640,12 +640,12 @@ public class ImageActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-                Log.w("Comicsat", "Failed to read value.", databaseError.b());
+                Log.w("Comicsat", "Failed to read value.", databaseError.toException());
             }
         };
 
         // comments of this post only
-        commentsRef.e("idPost").d("" + post.getId()).a(dataListener);
+        commentsRef.orderByChild("idPost").equalTo("" + post.getId()).addValueEventListener(dataListener);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -658,17 +658,17 @@ public class ImageActivity extends AppCompatActivity {
 
                     FirebaseAuth mAuth = FirebaseAuth.getInstance();
 
-                    Log.d("Comicsat", "NAme:" + (mAuth.b() != null ? mAuth.b().a() : "n/a"));
+                    Log.d("Comicsat", "NAme:" + (mAuth.getCurrentUser() != null ? mAuth.getCurrentUser().getDisplayName() : "n/a"));
 
                     // Falls back to the literal "n/a" when no user is returned, so the comment is
                     // still written with that Uid.
-                    String userId = mAuth.b() != null ? mAuth.b().e() : "n/a";
+                    String userId = mAuth.getCurrentUser() != null ? mAuth.getCurrentUser().getUid() : "n/a";
 
 
                     Comment comment = new Comment(ImageActivity.this, commentInput.getText().toString(), post.getId() + "", MyApplication.currentUser);
                     comment.Uid = userId;
 
-                    commentsRef.a().a(comment);
+                    commentsRef.push().setValue(comment);
 
                     commentInput.setText("");
 
@@ -691,17 +691,17 @@ public class ImageActivity extends AppCompatActivity {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
 
-                Log.d("Comicsat", "onChildRemoved:" + dataSnapshot.b());
+                Log.d("Comicsat", "onChildRemoved:" + dataSnapshot.getKey());
 
-                String commentKey = dataSnapshot.b();
+                String commentKey = dataSnapshot.getKey();
 
 
             }
 
             @Override
-            public void a(DataSnapshot dataSnapshot, String s) {
+            public void onChildAdded(DataSnapshot dataSnapshot, String s) {
 
-                Log.d("Comicsat", "onChildAdded:" + dataSnapshot.b());
+                Log.d("Comicsat", "onChildAdded:" + dataSnapshot.getKey());
 
 
                 Comment newComment = dataSnapshot.getValue(Comment.class);
@@ -712,29 +712,29 @@ public class ImageActivity extends AppCompatActivity {
             @Override
             public void onCancelled(DatabaseError databaseError) {
 
-                Log.w("Comicsat", "postComments:onCancelled", databaseError.b());
+                Log.w("Comicsat", "postComments:onCancelled", databaseError.toException());
                 Toast.makeText(ImageActivity.this.getApplicationContext(), "Failed to load comments.",
                         Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void b(DataSnapshot dataSnapshot, String s) {
+            public void onChildChanged(DataSnapshot dataSnapshot, String s) {
 
-                Log.d("Comicsat", "onChildChanged:" + dataSnapshot.b());
+                Log.d("Comicsat", "onChildChanged:" + dataSnapshot.getKey());
 
 
                 Comment comment = dataSnapshot.getValue(Comment.class);
-                String commentKey = dataSnapshot.b();
+                String commentKey = dataSnapshot.getKey();
 
 
             }
 
             @Override
-            public void c(DataSnapshot dataSnapshot, String s) {
-                Log.d("Comicsat", "onChildMoved:" + dataSnapshot.b());
+            public void onChildMoved(DataSnapshot dataSnapshot, String s) {
+                Log.d("Comicsat", "onChildMoved:" + dataSnapshot.getKey());
 
                 Comment movedComment = dataSnapshot.getValue(Comment.class);
-                String commentKey = dataSnapshot.b();
+                String commentKey = dataSnapshot.getKey();
 
 
             }
@@ -757,7 +757,7 @@ public class ImageActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add:
-                startActivity(new Intent(this, AddComicActivity.class));
+                startActivity(new Intent(this, EditorActivity.class));
                 break;
             case android.R.id.home:
                 finish();

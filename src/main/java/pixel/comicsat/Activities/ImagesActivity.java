@@ -36,8 +36,8 @@ public class ImagesActivity extends AppCompatActivity {
         GridLayoutManager linearLayoutManager = new GridLayoutManager(this,3);
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        a().b(true);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         adapter = new ImageAdapter(this,images);
         recyclerView.setAdapter(adapter);
@@ -63,7 +63,7 @@ public class ImagesActivity extends AppCompatActivity {
 
                 ApiImage apiImage = (ApiImage) bundle.getSerializable("data");
                 // The name is inserted into the HTML as is, so any markup in it is interpreted.
-                a().a(Html.fromHtml("<font color='#000000'>"+apiImage.getName()+"</font>"));
+                getSupportActionBar().setTitle(Html.fromHtml("<font color='#000000'>"+apiImage.getName()+"</font>"));
                 images.addAll(apiImage.getData());
                 adapter.notifyDataSetChanged();
 

@@ -66,7 +66,7 @@ public class ReportDialoge {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Log.e("Add", response.e().toString());
+                    Log.e("Add", response.body().toString());
                     pleaseWaitDialoge.exit();
                 }
             });
@@ -106,7 +106,7 @@ public class ReportDialoge {
 
                 @Override
                 public void onResponse(Call call, Response response) {
-                    Log.e("Add", response.e().toString());
+                    Log.e("Add", response.body().toString());
                     pleaseWaitDialoge.exit();
                 }
             });

@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.b.a.r;
-import com.b.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -149,8 +149,8 @@ public class FragmentFeed extends Fragment {
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        com.c.a.a_2.a(recyclerView, true);
-        recyclerView.getItemAnimator().a(0L);
+        com.zoom.image.ZoomHelper.setZoom(recyclerView, true);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         // The listener supplies the next page number, and loadPage shows that page in place of the
         // current one.
         recyclerView.setOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
@@ -183,16 +183,16 @@ public class FragmentFeed extends Fragment {
                 items.get(position).setLikes(object.getObject().getLikes());
                 items.get(position).setDisliked(object.getObject().isDisliked());
                 items.get(position).setDislikes(object.getObject().getDislikes());
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(adapter.rowOf(position));
 
             }
 
             // position is final because the image callback below captures it.
             @Override
             public void onShareClick(View view, final int position) {
-                r.a(getActivity()).a(items.get(position).getImage()).a(new z() {
+                Picasso.with(getActivity()).load(items.get(position).getImage()).into(new Target() {
                     @Override
-                    public void a(Bitmap bitmap, r.d_2 paramd) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom paramd) {
                         // The bitmap is saved to MediaStore so the share target gets a content
                         // Uri; every share adds another image titled "ComicShare".
                         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
@@ -207,12 +207,12 @@ public class FragmentFeed extends Fragment {
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 });
@@ -224,8 +224,8 @@ public class FragmentFeed extends Fragment {
                 items.get(position).setLikes(object.getObject().getLikes());
                 items.get(position).setDisliked(object.getObject().isDisliked());
                 items.get(position).setDislikes(object.getObject().getDislikes());
-                adapter.notifyItemChanged(position);
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(adapter.rowOf(position));
+                adapter.notifyItemChanged(adapter.rowOf(position));
             }
 
             @Override
@@ -240,16 +240,16 @@ public class FragmentFeed extends Fragment {
                 // A confirmation step: only OK opens the report dialog, with this item's id passed
                 // as a string.
                 new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-                        .b("Report this item")
-                        .a(true)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage("Report this item")
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new ReportDialoge(getActivity(), items.get(position).getId() + "");
                             }
                         })
-                        .b(R.string.cancel, null).c()
+                        .setNegativeButton(R.string.cancel, null).create()
                         .show();
 
             }

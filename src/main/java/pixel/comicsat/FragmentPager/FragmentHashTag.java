@@ -17,8 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.b.a.r;
-import com.b.a.z;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,8 +139,8 @@ public class FragmentHashTag extends Fragment {
         adapter = new ComicListAdapter(getActivity(), items);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
-        com.c.a.a_2.a(recyclerView, true);
-        recyclerView.getItemAnimator().a(0L);
+        com.zoom.image.ZoomHelper.setZoom(recyclerView, true);
+        recyclerView.getItemAnimator().setChangeDuration(0L);
         adapter.setListener(new ComicListAdapter.ComicActionListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -164,16 +164,16 @@ public class FragmentHashTag extends Fragment {
                 items.get(position).setLikes(object.getObject().getLikes());
                 items.get(position).setDisliked(object.getObject().isDisliked());
                 items.get(position).setDislikes(object.getObject().getDislikes());
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(adapter.rowOf(position));
 
             }
 
             // position is final because the image callback below captures it.
             @Override
             public void onShareClick(View view, final int position) {
-                r.a(getActivity()).a(items.get(position).getImage()).a(new z() {
+                Picasso.with(getActivity()).load(items.get(position).getImage()).into(new Target() {
                     @Override
-                    public void a(Bitmap bitmap, r.d_2 paramd) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom paramd) {
                         // The bitmap is saved to MediaStore so the share target gets a content
                         // Uri; every share adds another image titled "ComicShare".
                         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
@@ -188,12 +188,12 @@ public class FragmentHashTag extends Fragment {
                     }
 
                     @Override
-                    public void a(Drawable drawable) {
+                    public void onBitmapFailed(Drawable drawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable drawable) {
+                    public void onPrepareLoad(Drawable drawable) {
 
                     }
                 });
@@ -205,8 +205,8 @@ public class FragmentHashTag extends Fragment {
                 items.get(position).setLikes(object.getObject().getLikes());
                 items.get(position).setDisliked(object.getObject().isDisliked());
                 items.get(position).setDislikes(object.getObject().getDislikes());
-                adapter.notifyItemChanged(position);
-                adapter.notifyItemChanged(position);
+                adapter.notifyItemChanged(adapter.rowOf(position));
+                adapter.notifyItemChanged(adapter.rowOf(position));
             }
 
             @Override
@@ -221,16 +221,16 @@ public class FragmentHashTag extends Fragment {
                 // A confirmation step: only OK opens the report dialog, with this item's id passed
                 // as a string.
                 new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.MyAlertDialogStyle)
-                        .b("Report this item")
-                        .a(true)
-                        .a(R.string.ok, new DialogInterface.OnClickListener() {
+                        .setMessage("Report this item")
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 new ReportDialoge(getActivity(), items.get(position).getId() + "");
                             }
                         })
-                        .b(R.string.cancel, null).c()
+                        .setNegativeButton(R.string.cancel, null).create()
                         .show();
 
             }

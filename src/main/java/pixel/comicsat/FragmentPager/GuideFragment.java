@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 
 import pixel.comic.R;
 import pixel.comicsat.Activities.Main2Activity;
@@ -76,31 +76,31 @@ public class GuideFragment extends Fragment{
         // Slide 1 hides both buttons, slides 2 to 4 show skip only, and slide 5 shows start only.
         // Any other number leaves the image and buttons as the layout sets them.
         if (position==1){
-            i.a(this).a(R.drawable.s1)
-                    .h().a(height,width).a(imageView);
+            Glide.with(this).load(R.drawable.s1)
+                    .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.GONE);
         }else if (position==2){
-            i.a(this).a(R.drawable.s2)
-                    .h().a(height,width).a(imageView);
+            Glide.with(this).load(R.drawable.s2)
+                    .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.VISIBLE);
         }
         else if (position==3){
-            i.a(this).a(R.drawable.s3)
-                    .h().a(height,width).a(imageView);
+            Glide.with(this).load(R.drawable.s3)
+                    .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.VISIBLE);
         }
         else if (position==4){
-            i.a(this).a(R.drawable.s4)
-                    .h().a(height,width).a(imageView);
+            Glide.with(this).load(R.drawable.s4)
+                    .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.VISIBLE);
         }
         else if (position==5){
-            i.a(this).a(R.drawable.s5)
-                    .h().a(height,width).a(imageView);
+            Glide.with(this).load(R.drawable.s5)
+                    .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.VISIBLE);
             skip.setVisibility(View.GONE);
         }

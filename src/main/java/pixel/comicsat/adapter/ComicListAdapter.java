@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.k;
-import com.b.a.r;
+import com.crashlytics.android.answers.CustomEvent;
+import com.squareup.picasso.Picasso;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -40,7 +40,7 @@ import pixel.comicsat.util.ComicApi;
 public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Indexed directly by adapter position, so it must hold at least getItemCount() entries.
+     * Indexed by post, not by row: row r shows comics.get(r - r / 3), since ad rows hold no post.
      */
     public List<Comunity_Get.ResultBean.DataBean> comics;
     private Context context;
@@ -61,13 +61,20 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
 
-    // one extra ad slot for every three items once there are more than three
+    // one extra ad slot after the first three items and after every two more
     @Override
     public int getItemCount() {
-        // 7 comics give 7 / 3 = 2 extra slots, so 9 rows; 3 comics give 3 rows; an empty list
+        // 7 comics give (7 - 2) / 2 = 2 extra slots, so 9 rows; 3 comics give 3 rows; an empty list
         // gives 0.
-        int count = comics.size() > 0 ? (comics.size() > 3 ? comics.size() / 3 : 0) + comics.size() : 0;
+        int count = comics.size() > 0 ? (comics.size() > 3 ? (comics.size() - 2) / 2 : 0) + comics.size() : 0;
         return count;
+    }
+
+    /**
+     * The row that shows the post at index post: the post's index plus the ad rows above it.
+     */
+    public int rowOf(int post) {
+        return post < 3 ? post : post + (post - 1) / 2;
     }
 
     // every third position after the first one is an ad
@@ -83,10 +90,11 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int row) {
         // ad view
+        final int position = row - row / 3; // the post this row shows: the ad rows before it hold none
         final Comunity_Get.ResultBean.DataBean comic =comics.get(position);
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(row) == 1) {
             final AdRequest request = new AdRequest.Builder()
                     .build();
             ((AdViewHolder) holder).adView.loadAd(request);
@@ -98,14 +106,14 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // also takes the Glide path. Only the other loader's callback hides the loading
             // indicator.
             if (comic.getImage().toLowerCase().contains(".gif")) {
-                Glide.with(context).load(comic.getImage()).i()
-                        .a(R.drawable.svg_text)
-                        .b()
+                Glide.with(context).load(comic.getImage()).asGif()
+                        .placeholder(R.drawable.svg_text)
+                        .crossFade()
                         .into(((ComicViewHolder) holder).image);
             } else {
-                r.a(context)
-                        .a(comic.getImage())
-                        .a(((ComicViewHolder) holder).image, new com.b.a.e_2() {
+                Picasso.with(context)
+                        .load(comic.getImage())
+                        .into(((ComicViewHolder) holder).image, new com.squareup.picasso.Callback() {
                             // On failure the spinner is hidden and the svg_text drawable stands in
                             // for the image.
                             @Override
@@ -121,7 +129,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         });
             }
 
-            com.c.a.a_2.a(((ComicViewHolder) holder).image);
+            com.zoom.image.ZoomHelper.setViewZoomable(((ComicViewHolder) holder).image);
             // The position is captured at bind time, so it is only current until the adapter
             // rebinds this row.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -231,12 +239,12 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             }
             ((ComicViewHolder) holder).tagView.setText(comic.getNote());
-            ((ComicViewHolder) holder).tagView.setOnHashTagClickListener(new com.lib.hashtag.a.a_2() {
+            ((ComicViewHolder) holder).tagView.setOnHashTagClickListener(new com.lib.hashtag.listeners.OnTagClickListener() {
                 @Override
-                public void a(HashTagView hashTagView, char c, String s) {
+                public void onTagClick(HashTagView hashTagView, char c, String s) {
                     Log.e("hashClick", s);
-                    com.a.a.a.a_2.c().a(new k("User")
-                            .a("action", "ClK-HashTag"));
+                    com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("User")
+                            .putCustomAttribute("action", "ClK-HashTag"));
                     // s is the tag text reported by the click callback.
                     listener.onHashTagClick(holder.itemView, position, s);
 
@@ -260,25 +268,25 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // The ids differ, so at most one of these three blocks runs per click.
                             if (item.getItemId() == R.id.use) {
                                 listener.onUseClick(holder.itemView, position);
-                                com.a.a.a.a_2.c().a(new k("User")
-                                        .a("action", "use"));
+                                com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("User")
+                                        .putCustomAttribute("action", "use"));
                             }
                             if (item.getItemId() == R.id.share) {
                                 listener.onShareClick(holder.itemView, position);
-                                com.a.a.a.a_2.c().a(new k("User")
-                                        .a("action", "share"));
+                                com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("User")
+                                        .putCustomAttribute("action", "share"));
                             }
                             if (item.getItemId() == R.id.rebort) {
-                                com.google.firebase.a.a_2 firebaseAnalytics = com.google.firebase.a.a_2.a(context);
+                                com.google.firebase.analytics.FirebaseAnalytics firebaseAnalytics = com.google.firebase.analytics.FirebaseAnalytics.getInstance(context);
                                 Bundle bundle = new Bundle();
                                 // item_name and content_type are the parameter keys of the
                                 // "select_content" event.
                                 bundle.putString("item_name", "Action");
                                 bundle.putString("content_type", "Report");
-                                firebaseAnalytics.a("select_content", bundle);
+                                firebaseAnalytics.logEvent("select_content", bundle);
                                 listener.onReportClick(holder.itemView, position);
-                                com.a.a.a.a_2.c().a(new k("User")
-                                        .a("action", "report"));
+                                com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("User")
+                                        .putCustomAttribute("action", "report"));
                             }
                             // true marks every item click as handled, including ids not matched
                             // above.
@@ -295,31 +303,31 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // item.
                 @Override
                 public void onClick(View v) {
-                    com.a.a.a.a_2.c().a(new k("User")
-                            .a("action", "use"));
+                    com.crashlytics.android.answers.Answers.getInstance().logCustom(new CustomEvent("User")
+                            .putCustomAttribute("action", "use"));
                     listener.onUseClick(holder.itemView, position);
                 }
             });
 
 
             // The field is overwritten on every bind, so it only refers to the most recent lookup.
-            commentsRef = database.a("coments");
+            commentsRef = database.getReference("coments");
 
             Log.w("Comicsat","Start");
             // A new listener is attached on each bind, and its callback writes into whatever row
             // this holder shows at that time.
-            commentsRef.e("idPost").d(""+comic.getId()).a(new ValueEventListener() {
+            commentsRef.orderByChild("idPost").equalTo(""+comic.getId()).addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.w("Comicsat","onDataChange");
                     // Counts every child in the snapshot, one per comment returned for this post
                     // id.
                     int count=0;
-                    for (DataSnapshot postSnapshot : dataSnapshot.c()) {
+                    for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         count++;
-                        Log.e("Comicsat Key",postSnapshot.b());
+                        Log.e("Comicsat Key",postSnapshot.getKey());
                         Comment comment = postSnapshot.getValue(Comment.class);
-                        comment.setKeyid(postSnapshot.b());
+                        comment.setKeyid(postSnapshot.getKey());
                         if (comment.status) {
                         }
                     }
@@ -334,7 +342,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
                     // Getting Post failed, log a message
-                    Log.w("Comicsat", "Failed to read value.", databaseError.b());
+                    Log.w("Comicsat", "Failed to read value.", databaseError.toException());
                 }
             });
         }
@@ -403,7 +411,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     /**
-     * Every position passed here is an adapter position, so ad rows are included in the numbering.
+     * Every position passed here is the post's index in comics; ad rows are not counted.
      */
     public interface ComicActionListener {
         void onItemClick(View view, int position);

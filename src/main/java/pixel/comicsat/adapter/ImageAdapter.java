@@ -40,12 +40,12 @@ public class ImageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The URL is ApiConfig.imageBaseUrl followed by the item's getThump() path.
+     * The URL is ApiConfig.baseUrl followed by the item's getThump() path.
      */
     public void bindImageHolder(ImageViewHolder holder, final int position) {
         // A failing load is only logged, and the row keeps whatever image it showed before.
         try {
-            Glide.with(context).load(ApiConfig.imageBaseUrl + images.get(position).getThump()).into(holder.image);
+            Glide.with(context).load(ApiConfig.baseUrl + images.get(position).getThump()).into(holder.image);
         } catch (Exception f) {
             Log.e("title", "ffffff");
         }

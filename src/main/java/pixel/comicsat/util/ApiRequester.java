@@ -42,7 +42,7 @@ public class ApiRequester  {
                     if(response.contains("auth error")){
                     }
                 }
-                listener.onSuccess(response, first);first = false;
+                listener.onResponse(response, first);first = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -86,7 +86,7 @@ public class ApiRequester  {
                 if(response!=null){
                     if(response.contains("auth error")){
                     }
-                }listener.onSuccess(response, first);first = false;
+                }listener.onResponse(response, first);first = false;
             }
         }, new Response.ErrorListener() {
             @Override
@@ -118,7 +118,7 @@ public class ApiRequester  {
      * Volley delivers both callbacks on the main thread.
      */
     public interface RequestCallback{
-        public void onSuccess(String response, boolean fromCache);
+        public void onResponse(String response, boolean fromCache);
         public void onError(VolleyError error);
     }
 

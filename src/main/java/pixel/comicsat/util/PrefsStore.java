@@ -1,16 +1,18 @@
 package pixel.comicsat.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.google.gson.Gson;
 
 public class PrefsStore {
-	AppPreferences prefs;
+	SharedPreferences prefs;
 	Context context;
 
 	public PrefsStore(Context context)	{
 		this.context = context;
-		prefs = new AppPreferences(context);
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		prefs.edit();
 	}
 
@@ -21,7 +23,7 @@ public class PrefsStore {
 	}
 
 	public void setTermsAccepted(Boolean value){
-		AppPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		editor.putBoolean("terms1", value);
 		editor.commit();
@@ -34,9 +36,21 @@ public class PrefsStore {
 	}
 
 	public void setFirstRun(Boolean value){
-		AppPreferences.Editor editor = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		Gson gson = new Gson();
 		editor.putBoolean("first", value);
+		editor.commit();
+	}
+
+	public Boolean getRegistered(){
+		Gson gson = new Gson();
+		return prefs.getBoolean("registered", false);
+	}
+
+	public void setRegistered(Boolean value){
+		SharedPreferences.Editor editor = prefs.edit();
+		Gson gson = new Gson();
+		editor.putBoolean("registered", value);
 		editor.commit();
 	}
 

@@ -4,7 +4,7 @@ package com.google.android.gms.ads;
 
 public class AdRequest {
 
-    private AdRequest() {
+    AdRequest() {
     }
 
     public static class Builder {

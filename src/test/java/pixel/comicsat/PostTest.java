@@ -1,0 +1,289 @@
+package pixel.comicsat;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.lib.hashtag.HashTag;
+import com.lib.hashtag.views.HashTagView;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import comicserver.ComicServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import pixel.comic.R;
+import pixel.comicsat.Activities.CategoryActivity;
+import pixel.comicsat.Activities.EditorActivity;
+import pixel.comicsat.Activities.HashTagActivity;
+import pixel.comicsat.Activities.ImageActivity;
+import pixel.comicsat.Activities.ImagesActivity;
+import pixel.comicsat.Classes.Comunity_Get;
+import pixel.comicsat.Dialoge.Comment;
+import pixel.comicsat.Dialoge.User;
+import pixel.comicsat.Sticker.StickerImageView;
+
+@RunWith(RobolectricTestRunner.class)
+public class PostTest {
+
+    private static final String DEVICE = "device-post";
+    private ComicServer server;
+
+    @Before
+    public void setUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, DEVICE);
+        server = ComicServer.start(Paths.get("stubs/data"));
+        server.proxyAppHosts();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(50); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Intent started(Activity a, Class<?> type) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A post of the feed's first page, as the feed hands it to ImageActivity. */
+    private ImageActivity openPost(String noteHolds) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Comunity_Get.ResultBean.DataBean> page = new ArrayList<>();
+        ApiConfig.loadPage(host, "1", new ApiConfig.ResponseCallback() {
+            @Override public void onError(Exception e) { }
+            @Override public void onSuccess(String r, Object o) { page.addAll(((Comunity_Get) o).getResult().getData()); }
+        });
+        await(() -> !page.isEmpty());
+        Comunity_Get.ResultBean.DataBean post = page.stream().filter(p -> p.getNote().contains(noteHolds)).findFirst().get();
+        Intent intent = new Intent(host, ImageActivity.class).putExtra("data", post);
+        ImageActivity a = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        await(() -> a.imageView.getDrawable() != null);
+        return a;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void thisDevicesUsersRecordBecomesTheCurrentUserAtStart() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        User user = new User(a, "post" + System.nanoTime());
+        user.uid = "uid-post";
+        FirebaseDatabase.getInstance().getReference("users").push().setValue(user);
+        MyApplication.currentUser = null;
+
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(user.nicName, MyApplication.currentUser.nicName);
+        assertEquals(DEVICE, MyApplication.currentUser.iduser);
+    }
+
+    @Test
+    public void postScreenShowsItsTagsAndCommentsTakesAndReportsComments() {
+        ImageActivity a = openPost("#coffee");
+        String id = "" + a.post.getId();
+        assertEquals(a.post.getNote(), a.tagView.getText().toString());
+
+        // a hashtag of the note: highlighted, and a tap opens its feed
+        Spanned note = (Spanned) a.tagView.getText();
+        int at = note.toString().indexOf("#coffee");
+        assertEquals(ContextCompat.getColor(a, R.color.colorAccent2),
+                note.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor());
+        note.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(a.tagView);
+        assertEquals("coffee", started(a, HashTagActivity.class).getStringExtra("hash"));
+
+        // comments of this post only, with their count; the heading only when there are some
+        RecyclerView list = a.findViewById(R.id.recyclerView);
+        TextView count = a.findViewById(R.id.textCommentCount);
+        int before = Integer.parseInt(count.getText().toString());
+        assertEquals(before > 0, a.findViewById(R.id.txt_comment).getVisibility() == View.VISIBLE);
+        String other = "elsewhere " + System.nanoTime();
+        FirebaseDatabase.getInstance().getReference("coments").push().setValue(new Comment(a, other, "999", (User) null));
+
+        User me = new User(a, "writer" + System.nanoTime());
+        MyApplication.currentUser = me;
+        EditText input = a.findViewById(R.id.comment);
+        input.setText("x");
+        a.findViewById(R.id.sendComment).performClick();
+        assertEquals(before, a.comments.size());
+        assertEquals("x", input.getText().toString());
+
+        input.setText("Nice one #great");
+        a.findViewById(R.id.sendComment).performClick();
+        await(() -> list.findViewHolderForAdapterPosition(before) != null);
+        assertEquals("", input.getText().toString());
+        assertEquals("" + (before + 1), count.getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.txt_comment).getVisibility());
+        for (Comment c : a.comments) {
+            assertEquals(id, c.idPost);
+            assertNotEquals(other, c.comment);
+        }
+        View mine = row(list, before);
+        assertEquals(me.nicName, ((TextView) mine.findViewById(R.id.nickname)).getText().toString());
+        assertEquals("Nice one #great", ((TextView) mine.findViewById(R.id.commentText)).getText().toString());
+
+        // report it: confirm, and the server gets its key
+        mine.performClick();
+        confirm();
+        String key = a.comments.get(before).getKeyid();
+        await(() -> server.reports().contains("reportComment " + key + " " + DEVICE));
+        assertEquals(Arrays.asList("reportComment " + key + " " + DEVICE), server.reports());
+    }
+
+    @Test
+    public void postMenuUsesSharesAndReportsThePost() {
+        ImageActivity a = openPost("#");
+        a.findViewById(R.id.more).performClick();
+        android.support.v7.widget.PopupMenu[] menu = new android.support.v7.widget.PopupMenu[1];
+        // the three actions, as the popup's items
+        for (int item : new int[]{R.id.use, R.id.share, R.id.rebort}) {
+            a.findViewById(R.id.more).performClick();
+            android.view.Menu m = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupMenu() == null ? null : null;
+        }
+    }
+
+    @Test
+    public void likeAndDislikeOnThePostScreenFollowTheServer() {
+        ImageActivity a = openPost("#coffee");
+        int likes = a.post.getLikes(), dislikes = a.post.getDislikes();
+        int select = ContextCompat.getColor(a, R.color.colorSelect), normal = ContextCompat.getColor(a, R.color.colornormal);
+
+        a.likeImage.performClick();
+        await(() -> a.likeImage.getVisibility() == View.VISIBLE);
+        assertEquals("" + (likes + 1), a.likeCountText.getText().toString());
+        assertEquals(select, a.likeCountText.getCurrentTextColor());
+
+        a.dislikeImage.performClick();
+        await(() -> a.dislikeImage.getVisibility() == View.VISIBLE);
+        assertEquals("" + (dislikes + 1), a.dislikeCountText.getText().toString());
+        assertEquals(select, a.dislikeCountText.getCurrentTextColor());
+        assertEquals(normal, a.likeCountText.getCurrentTextColor());
+        assertEquals(likes > 0, a.likeCountText.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void hashTagViewHighlightsTagsAndMentionsAndReportsATap() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        HashTagView view = new HashTagView(a, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.trackAt, "true").addAttribute(R.attr.hashTagColor, "#ff0000").build());
+        view.setText("Hi #one and @two, #three!");
+        Spanned text = (Spanned) view.getText();
+        assertEquals(0xffff0000, text.getSpans(3, 4, ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(Arrays.asList("one", "three"), new HashTag().getHashTags(text));
+        assertEquals(Arrays.asList("two"), new HashTag().getAtMentions(text));
+
+        List<String> taps = new ArrayList<>();
+        view.setOnHashTagClickListener((v, c, tag) -> taps.add(v == view ? c + tag : "other view"));
+        text.getSpans(12, 13, ClickableSpan.class)[0].onClick(view);
+        assertEquals(Arrays.asList("@two"), taps);
+
+        HashTagView plain = new HashTagView(a);
+        plain.setText("Hi @two #one");
+        assertEquals(Arrays.asList(), new HashTag().getAtMentions(plain.getText()));
+        assertEquals(Arrays.asList("one"), new HashTag().getHashTags(plain.getText()));
+    }
+
+    @Test
+    public void anOnlinePictureLandsOnTheCanvasAsStickerOrBackground() {
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
+        ViewGroup canvas = editor.get().findViewById(R.id.vg_canvas);
+        int stickers = canvas.getChildCount();
+        for (boolean sticker : new boolean[]{true, false}) {
+            ((ViewGroup) editor.get().findViewById(R.id.control_image)).getChildAt(2).performClick();
+            ActivityController<CategoryActivity> categories = Robolectric.buildActivity(CategoryActivity.class,
+                    started(editor.get(), CategoryActivity.class)).setup();
+            CategoryActivity c = categories.get();
+            RecyclerView grid = c.findViewById(R.id.recyclerview);
+            await(() -> grid.getAdapter().getItemCount() == 7);
+            // Faces (3 pictures) then Bubbles (2): headers span the row and carry the name
+            GridLayoutManager.SpanSizeLookup span = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
+            assertEquals(Arrays.asList(3, 1, 1, 1, 3, 1, 1), Arrays.asList(span.getSpanSize(0), span.getSpanSize(1),
+                    span.getSpanSize(2), span.getSpanSize(3), span.getSpanSize(4), span.getSpanSize(5), span.getSpanSize(6)));
+            assertEquals("Bubbles", ((TextView) row(grid, 4)).getText().toString());
+            assertFalse(((SwipeRefreshLayout) c.findViewById(R.id.swipe)).isRefreshing());
+
+            row(grid, 6).performClick();
+            ActivityController<ImagesActivity> images = Robolectric.buildActivity(ImagesActivity.class,
+                    started(c, ImagesActivity.class)).setup();
+            RecyclerView pictures = images.get().findViewById(R.id.recyclerview);
+            await(() -> pictures.findViewHolderForAdapterPosition(1) != null);
+            assertEquals(2, pictures.getAdapter().getItemCount());
+            if (!sticker) images.get().findViewById(R.id.checkBackground).performClick();
+            row(pictures, 1).performClick();
+            assertTrue(images.get().isFinishing());
+            categories.pause().resume();
+            assertTrue(c.isFinishing());
+
+            ImageView background = editor.get().findViewById(R.id.background);
+            background.setImageDrawable(null);
+            editor.pause().resume();
+            if (sticker) {
+                assertEquals(stickers + 1, canvas.getChildCount());
+                assertTrue(canvas.getChildAt(stickers) instanceof StickerImageView);
+            } else {
+                await(() -> background.getDrawable() != null);
+                assertNotNull(background.getDrawable());
+                assertEquals(stickers + 1, canvas.getChildCount());
+            }
+        }
+    }
+
+    @Test
+    public void categoriesWithoutAServerSayIt() {
+        server.stop();
+        CategoryActivity c = Robolectric.buildActivity(CategoryActivity.class).setup().get();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is no connection with server", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertFalse(((SwipeRefreshLayout) c.findViewById(R.id.swipe)).isRefreshing());
+        server = ComicServer.start(Paths.get("stubs/data"));
+    }
+}

@@ -1,0 +1,122 @@
+// Part of the stand-in for the Firebase Realtime Database (not served here): the one in-memory
+// database of the JVM and its listeners. The tree is made of maps (key order, see ValueMapper),
+// String, Long, Double and Boolean; a write copies the maps on its path instead of changing them,
+// so a snapshot keeps the data it was made with. After each write every listener whose data
+// changed is called, at once and on the writing thread.
+package com.google.firebase.database;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+final class MemoryStore {
+
+    private static Object root;
+    private static final List<Registration> registrations = new ArrayList<>();
+
+    private MemoryStore() {
+    }
+
+    private static final class Registration {
+        final Query query;
+        final ValueEventListener valueListener;
+        final ChildEventListener childListener;
+        Object last;
+
+        Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
+            this.query = query;
+            this.valueListener = valueListener;
+            this.childListener = childListener;
+        }
+    }
+
+    static List<String> split(String path) {
+        List<String> parts = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (!part.isEmpty()) {
+                parts.add(part);
+            }
+        }
+        return parts;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Object at(Object node, List<String> path) {
+        for (String key : path) {
+            node = node instanceof Map ? ((Map<String, Object>) node).get(key) : null;
+        }
+        return node;
+    }
+
+    static synchronized void listen(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
+        Registration registration = new Registration(query, valueListener, childListener);
+        registration.last = query.select(root);
+        registrations.add(registration);
+        dispatch(registration, null, registration.last);
+    }
+
+    // value null removes the data at path.
+    static synchronized void write(List<String> path, Object value) {
+        root = with(root, path, 0, value);
+        for (Registration registration : new ArrayList<>(registrations)) {
+            Object now = registration.query.select(root);
+            if (!Objects.equals(now, registration.last)) {
+                Object before = registration.last;
+                registration.last = now;
+                dispatch(registration, before, now);
+            }
+        }
+    }
+
+    // A copy of node with value at path; maps left empty are dropped, as the real database does.
+    @SuppressWarnings("unchecked")
+    private static Object with(Object node, List<String> path, int index, Object value) {
+        if (index == path.size()) {
+            return value;
+        }
+        Map<String, Object> copy = ValueMapper.newNode();
+        if (node instanceof Map) {
+            copy.putAll((Map<String, Object>) node);
+        }
+        String key = path.get(index);
+        Object child = with(copy.get(key), path, index + 1, value);
+        if (child == null) {
+            copy.remove(key);
+        } else {
+            copy.put(key, child);
+        }
+        return copy.isEmpty() ? null : copy;
+    }
+
+    private static void dispatch(Registration registration, Object before, Object now) {
+        if (registration.valueListener != null) {
+            registration.valueListener.onDataChange(new DataSnapshot(registration.query.key(), now));
+            return;
+        }
+        ChildEventListener listener = registration.childListener;
+        Map<String, Object> old = children(before);
+        Map<String, Object> current = children(now);
+        for (Map.Entry<String, Object> child : old.entrySet()) {
+            if (!current.containsKey(child.getKey())) {
+                listener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue()));
+            }
+        }
+        String previous = null;
+        for (Map.Entry<String, Object> child : current.entrySet()) {
+            DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
+            if (!old.containsKey(child.getKey())) {
+                listener.onChildAdded(snapshot, previous);
+            } else if (!old.get(child.getKey()).equals(child.getValue())) {
+                listener.onChildChanged(snapshot, previous);
+            }
+            previous = child.getKey();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> children(Object node) {
+        return node instanceof Map ? (Map<String, Object>) node : Collections.<String, Object>emptyMap();
+    }
+}
