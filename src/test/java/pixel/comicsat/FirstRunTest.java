@@ -103,20 +103,21 @@ public class FirstRunTest {
         nickname.setText(nick);
         ok.performClick();
         idle();
-        assertEquals("Please accept terms and conditions", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Please accept terms and conditions"));
 
         ShadowToast.reset();
         terms.setChecked(true);
         nickname.setText("x");
         ok.performClick();
         idle();
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowToast.showedToast("Please accept terms and conditions") || ShadowToast.showedToast("Done"));
         assertTrue(dialog.isShowing());
+        assertFalse(new PrefsStore(dialog.getContext()).getRegistered());
 
         nickname.setText(nick);
         ok.performClick();
-        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) idle();
-        assertEquals("Done", ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && !ShadowToast.showedToast("Done"); i++) idle();
+        assertTrue(ShadowToast.showedToast("Done"));
         assertFalse(dialog.isShowing());
         assertEquals(nick, FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
 

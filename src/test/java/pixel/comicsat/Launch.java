@@ -36,9 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import pixel.comic.R;
 
 /**
- * The app's start (mvn -q test-compile exec:java@launch; surefire skips it): with the comic server
- * stand-in on stubs/data, taps the app icon, waits for the network, prints the texts on screen and
- * writes target/screen.png. -Dlaunch.walk=true first walks the first run as a user: guide, terms.
+ * The app's start (mvn -q test-compile exec:java@launch): taps the app icon, server stand-in up, prints
+ * the screen's texts, writes target/screen.png; -Dlaunch.walk=true first walks guide and terms as a user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,94 +49,95 @@ public class Launch {
         ComicServer server = ComicServer.start(Paths.get("stubs/data"));
         server.proxyAppHosts();
         try {
-            var app = RuntimeEnvironment.getApplication();
-            // A device has an ANDROID_ID; Robolectric's has none.
+            var app = RuntimeEnvironment.getApplication(); // Robolectric has no ANDROID_ID
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "launch-device");
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle();
+            for (View v : shown()) if (v instanceof android.widget.ImageView) say("DEBUG " + v + " " + ((android.widget.ImageView) v).getDrawable() + " " + v.getWidth() + "x" + v.getHeight());
+            com.bumptech.glide.Glide.with(app).load(R.drawable.s1).asBitmap().listener(new com.bumptech.glide.request.RequestListener<Integer, Bitmap>() {
+                public boolean onException(Exception e, Integer m, com.bumptech.glide.request.target.Target<Bitmap> t, boolean f) { say("DEBUG fail " + e); if (e != null) e.printStackTrace(System.out); return false; }
+                public boolean onResourceReady(Bitmap r, Integer m, com.bumptech.glide.request.target.Target<Bitmap> t, boolean a, boolean f) { say("DEBUG ok " + r); return false; }
+            }).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(50, 50) { public void onResourceReady(Bitmap b, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> g) { say("DEBUG target " + b); } });
+            settle();
             if (Boolean.getBoolean("launch.walk")) {
-                ViewPager pager = controller.get().findViewById(R.id.vpPager);
-                for (int slide = 1; slide < pager.getAdapter().getCount(); slide++) {
-                    pager.setCurrentItem(slide);
+                for (int slide = 2; slide <= 5; slide++) {
+                    ((ViewPager) controller.get().findViewById(R.id.vpPager)).setCurrentItem(slide - 1);
                     settle();
-                    System.out.println("swiped to slide " + (slide + 1) + ": " + texts());
+                    say("swipe to slide " + slide + ": " + texts());
                 }
-                System.out.println("tap start");
                 shown().stream().filter(v -> v.getId() == R.id.btn_start).findFirst().get().performClick();
+                say("tap start");
                 open(shadowOf(controller.get()).getNextStartedActivity());
                 settle();
                 Dialog terms = ShadowDialog.getLatestDialog();
-                System.out.println("terms dialog: " + texts() + "\ntick the box, type nickname Launcher, tap OK");
+                say("terms: " + texts() + "\ntick, type nickname Launcher, tap OK");
                 terms.findViewById(R.id.checkBox).performClick();
                 ((EditText) terms.findViewById(R.id.nickname)).setText("Launcher");
                 terms.findViewById(R.id.current).performClick();
                 settle();
             }
-            System.out.println("Screen: " + controller.get().getClass().getSimpleName());
-            texts().forEach(text -> System.out.println("  " + text));
-            if (ShadowToast.getLatestToast() != null) System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-            View decor = controller.get().getWindow().getDecorView();
-            Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            say("Screen: " + controller.get().getClass().getSimpleName() + "\n  " + String.join("\n  ", texts()));
+            if (ShadowToast.shownToastCount() > 0) say("  toast: " + ShadowToast.getTextOfLatestToast());
+            var decor = controller.get().getWindow().getDecorView();
+            var shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(shot));
-            File file = new File("target/screen.png").getAbsoluteFile();
-            try (FileOutputStream out = new FileOutputStream(file)) {
+            var file = new File("target/screen.png").getAbsoluteFile();
+            try (var out = new FileOutputStream(file)) {
                 shot.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
-            System.out.println("Screenshot: " + file);
+            say("Screenshot: " + file);
         } finally {
             server.stop();
         }
     }
 
-    /** Starts the activity an intent names, then any it starts in turn, as the system would. */
+    /** Starts an intent's activity, then those it starts in turn. */
     private void open(Intent intent) throws Exception {
         for (; intent != null; intent = shadowOf(controller.get()).getNextStartedActivity()) {
-            if (controller != null && controller.get().isFinishing()) controller.pause().stop().destroy();
-            System.out.println("start " + intent.getComponent().getShortClassName());
+            say("start " + intent.getComponent().getShortClassName());
             controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class), intent).setup();
         }
     }
 
-    /** Runs the main looper until nothing loads and the screen stays the same a while (30 s at most). */
+    /** Idles the main looper till nothing loads and the screen stays (30 s at most). */
     private void settle() throws InterruptedException {
         String last = null;
         for (int i = 0, same = 0; i < 200 && same < 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
-            List<String> now = texts();
-            String seen = now.contains("(loading)") ? null : now.toString();
+            String seen = texts().contains("(loading)") ? null : texts().toString();
             same = seen != null && seen.equals(last) ? same + 1 : 0;
             last = seen;
         }
     }
 
-    /** The views on screen: the activity's, then a showing dialog's. */
     private List<View> shown() {
         List<View> out = new ArrayList<>();
-        add(controller.get().getWindow().getDecorView(), out);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        add(controller.get().getWindow().getDecorView(), out);
         if (dialog != null && dialog.isShowing()) add(dialog.getWindow().getDecorView(), out);
         return out;
     }
 
-    private static void add(View view, List<View> out) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
-        out.add(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
-            add(((ViewGroup) view).getChildAt(i), out);
+    private static void add(View v, List<View> out) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) return;
+        out.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) add(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** Texts (or hints, [descriptions]) on screen; "(loading)" for a busy spinner. */
+    private static void say(String line) {
+        System.out.println(line);
+    }
+
+    /** Texts and [descriptions] on screen; "(loading)" for a busy spinner. */
     private List<String> texts() {
         List<String> out = new ArrayList<>();
         for (View v : shown()) {
             if (v instanceof AVLoadingIndicatorView
                     || v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) out.add("(loading)");
-            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : null;
-            if (text != null && text.length() == 0) text = ((TextView) v).getHint();
-            if (text == null && v.getContentDescription() != null) text = "[" + v.getContentDescription() + "]";
-            if (text != null && text.length() > 0) out.add(text.toString());
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+            if (text != null && text.length() > 0) out.add(v instanceof TextView ? text.toString() : "[" + text + "]");
         }
         return out;
     }

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -20,12 +22,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.lib.hashtag.HashTag;
 import com.lib.hashtag.views.HashTagView;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +64,7 @@ public class PostTest {
 
     private static final String DEVICE = "device-post";
     private ComicServer server;
+    private Comunity_Get.ResultBean.DataBean post;
 
     @Before
     public void setUp() {
@@ -96,12 +101,12 @@ public class PostTest {
     private ImageActivity openPost(String noteHolds) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         List<Comunity_Get.ResultBean.DataBean> page = new ArrayList<>();
-        ApiConfig.loadPage(host, "1", new ApiConfig.ResponseCallback() {
+        ApiConfig.getLatestFeed(host, "1", new ApiConfig.ResponseCallback() {
             @Override public void onError(Exception e) { }
             @Override public void onSuccess(String r, Object o) { page.addAll(((Comunity_Get) o).getResult().getData()); }
         });
         await(() -> !page.isEmpty());
-        Comunity_Get.ResultBean.DataBean post = page.stream().filter(p -> p.getNote().contains(noteHolds)).findFirst().get();
+        post = page.stream().filter(p -> p.getNote().contains(noteHolds)).findFirst().get();
         Intent intent = new Intent(host, ImageActivity.class).putExtra("data", post);
         ImageActivity a = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         await(() -> a.imageView.getDrawable() != null);
@@ -129,8 +134,8 @@ public class PostTest {
     @Test
     public void postScreenShowsItsTagsAndCommentsTakesAndReportsComments() {
         ImageActivity a = openPost("#coffee");
-        String id = "" + a.post.getId();
-        assertEquals(a.post.getNote(), a.tagView.getText().toString());
+        String id = "" + post.getId();
+        assertEquals(post.getNote(), a.tagView.getText().toString());
 
         // a hashtag of the note: highlighted, and a tap opens its feed
         Spanned note = (Spanned) a.tagView.getText();
@@ -178,22 +183,44 @@ public class PostTest {
         assertEquals(Arrays.asList("reportComment " + key + " " + DEVICE), server.reports());
     }
 
+    /** Opens the post's more menu and picks its item at index (use, share, report). */
+    private static void menu(ImageActivity a, int index) {
+        a.findViewById(R.id.more).performClick();
+        View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        while (!(list instanceof ListView)) list = ((ViewGroup) list).getChildAt(0);
+        ((ListView) list).performItemClick(((ListView) list).getAdapter().getView(index, null, (ListView) list), index, index);
+    }
+
     @Test
     public void postMenuUsesSharesAndReportsThePost() {
-        ImageActivity a = openPost("#");
-        a.findViewById(R.id.more).performClick();
-        android.support.v7.widget.PopupMenu[] menu = new android.support.v7.widget.PopupMenu[1];
-        // the three actions, as the popup's items
-        for (int item : new int[]{R.id.use, R.id.share, R.id.rebort}) {
-            a.findViewById(R.id.more).performClick();
-            android.view.Menu m = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupMenu() == null ? null : null;
-        }
+        ImageActivity a = openPost("#coffee");
+        menu(a, 0);
+        assertEquals(post.getImage(), started(a, EditorActivity.class).getStringExtra("link"));
+
+        // the media store keeps the shared picture (Robolectric has no provider for it)
+        Uri stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/42");
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(a.getContentResolver()).setNextDatabaseIdForInserts(41);
+        shadowOf(a.getContentResolver()).registerOutputStream(stored, picture);
+        menu(a, 1);
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent share = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("image/png", share.getType());
+        assertEquals(stored, share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(picture.size() > 0);
+
+        menu(a, 2);
+        confirm();
+        String report = "flag " + post.getId() + " " + DEVICE;
+        await(() -> server.reports().contains(report));
+        assertEquals(Arrays.asList(report), server.reports());
     }
 
     @Test
     public void likeAndDislikeOnThePostScreenFollowTheServer() {
         ImageActivity a = openPost("#coffee");
-        int likes = a.post.getLikes(), dislikes = a.post.getDislikes();
+        int likes = post.getLikes(), dislikes = post.getDislikes();
         int select = ContextCompat.getColor(a, R.color.colorSelect), normal = ContextCompat.getColor(a, R.color.colornormal);
 
         a.likeImage.performClick();

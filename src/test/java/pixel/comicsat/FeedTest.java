@@ -1,0 +1,337 @@
+package pixel.comicsat;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.FirebaseDatabase;
+
+import comicserver.ComicServer;
+
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import pixel.comic.R;
+import pixel.comicsat.Activities.EditorActivity;
+import pixel.comicsat.Activities.HashTagActivity;
+import pixel.comicsat.Activities.Main2Activity;
+import pixel.comicsat.Classes.Comunity_Get;
+import pixel.comicsat.Dialoge.Comment;
+import pixel.comicsat.util.PrefsStore;
+
+/** The community feed (jobs 4, 5, 7, 8, 9, 10, 18) against the comic server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    private ComicServer server;
+
+    @Before
+    public void afterGuideAndSignUp() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "device-feed");
+        PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
+        prefs.setFirstRun(false);
+        prefs.setRegistered(true);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private void serve() {
+        server = ComicServer.start(Paths.get("stubs/data"));
+        server.proxyAppHosts();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    private static Main2Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class);
+        return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+    }
+
+    /** Tab i's fragment (FragmentFeed or FragmentHashTag); both keep their posts in "items". */
+    @SuppressWarnings("unchecked")
+    private static List<Comunity_Get.ResultBean.DataBean> items(Activity a, int tab) {
+        Object fragment = fragment(a, tab);
+        try {
+            return (List<Comunity_Get.ResultBean.DataBean>) fragment.getClass().getField("items").get(fragment);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static android.support.v4.app.Fragment fragment(Activity a, int tab) {
+        ViewPager pager = a.findViewById(R.id.pager);
+        return (android.support.v4.app.Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
+    }
+
+    private static List<Integer> ids(List<Comunity_Get.ResultBean.DataBean> items) {
+        List<Integer> ids = new ArrayList<>();
+        for (Comunity_Get.ResultBean.DataBean post : items) ids.add(post.getId());
+        return ids;
+    }
+
+    private static RecyclerView list(Activity a, int tab) {
+        return fragment(a, tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The laid-out row view of a list, scrolled into view. */
+    private static View row(RecyclerView list, int row) throws InterruptedException {
+        list.scrollToPosition(row);
+        waitFor("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
+        return list.findViewHolderForAdapterPosition(row).itemView;
+    }
+
+    /** Taps a row's more button and picks the popup menu item with this title. */
+    private static void menu(View row, String title) {
+        row.findViewById(R.id.more).performClick();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
+                items.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    @Test
+    public void feedTabsLoadPagesShowAdRowsAndCommentCounts() throws Exception {
+        serve();
+        Main2Activity main = launch();
+        waitFor("both tabs", () -> items(main, 0).size() > 0 && items(main, 1).size() > 0);
+        LinearLayout tabs = (LinearLayout) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
+        assertEquals("POPULAR", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("RECENT", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals(List.of(3, 1, 5, 2, 6), ids(items(main, 0)));
+        assertEquals(List.of(7, 6, 5, 4, 3), ids(items(main, 1)));
+
+        // Every post once, in order, and an ad row as every third row after the first.
+        RecyclerView recent = list(main, 1);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recent.getAdapter();
+        List<String> notes = new ArrayList<>();
+        for (int r = 0; r < adapter.getItemCount(); r++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recent, adapter.getItemViewType(r));
+            adapter.bindViewHolder(holder, r);
+            assertEquals("row " + r, r > 0 && r % 3 == 0, holder.itemView instanceof AdView);
+            if (!(holder.itemView instanceof AdView))
+                notes.add(((TextView) holder.itemView.findViewById(R.id.tagview)).getText().toString());
+        }
+        List<String> expected = new ArrayList<>();
+        for (Comunity_Get.ResultBean.DataBean post : items(main, 1)) expected.add(post.getNote());
+        assertEquals(expected, notes);
+
+        // A new comment on the first recent post shows in its row's count.
+        TextView count = row(recent, 0).findViewById(R.id.textCommentCount);
+        int before = count.getText().length() == 0 ? 0 : Integer.parseInt(count.getText().toString());
+        Comment comment = new Comment();
+        comment.idPost = "7";
+        comment.comment = "feed count " + System.nanoTime();
+        FirebaseDatabase.getInstance().getReference("coments").push().setValue(comment);
+        waitFor("comment count", () -> String.valueOf(before + 1).equals(count.getText().toString()));
+
+        // Scrolling to the end of the popular tab loads page 2; a pull to refresh brings page 1 back.
+        RecyclerView popular = list(main, 0);
+        waitFor("page 2", () -> {
+            popular.scrollBy(0, 500);
+            return ids(items(main, 0)).equals(List.of(7, 4));
+        });
+        popular.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) fragment(main, 0).getView();
+        long t = SystemClock.uptimeMillis();
+        int[] at = new int[2];
+        refresh.getLocationInWindow(at);
+        float x = at[0] + 50, y = at[1] + 20;
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        System.out.println("DBG before up refreshing=" + refresh.isRefreshing() + " at=" + at[0] + "," + at[1] + " h=" + refresh.getHeight());
+        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 600, 0));
+        System.out.println("DBG after up refreshing=" + refresh.isRefreshing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        System.out.println("DBG after idle refreshing=" + refresh.isRefreshing() + " ids=" + ids(items(main, 0)));
+        waitFor("page 1 again", () -> ids(items(main, 0)).equals(List.of(3, 1, 5, 2, 6)));
+    }
+
+    @Test
+    public void noServerShowsTheConnectionToast() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        launch();
+        waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("There is no connection with server", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void likeAndDislikeFromAFeedRowFollowTheServer() throws Exception {
+        serve();
+        Main2Activity main = launch();
+        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        // Row 4 sits under the ad row: it shows post 4 (no likes, no dislikes yet).
+        RecyclerView recent = list(main, 1);
+        int select = ContextCompat.getColor(main, R.color.colorSelect);
+        int normal = ContextCompat.getColor(main, R.color.colornormal);
+        row(recent, 4).findViewById(R.id.imgLike).performClick();
+        waitFor("like", () -> items(main, 1).get(3).isLiked());
+        TextView likes = row(recent, 4).findViewById(R.id.textLike);
+        assertEquals("1", likes.getText().toString());
+        assertEquals(select, likes.getCurrentTextColor());
+
+        row(recent, 4).findViewById(R.id.imgDisLike).performClick();
+        waitFor("dislike", () -> items(main, 1).get(3).isDisliked());
+        View row = row(recent, 4);
+        assertEquals(View.GONE, row.findViewById(R.id.textLike).getVisibility());
+        assertEquals("1", ((TextView) row.findViewById(R.id.textDisLike)).getText().toString());
+        assertEquals(select, ((TextView) row.findViewById(R.id.textDisLike)).getCurrentTextColor());
+        assertEquals(normal, ((TextView) row.findViewById(R.id.textLike)).getCurrentTextColor());
+        assertEquals(4, items(main, 1).get(3).getId());
+    }
+
+    @Test
+    public void aTappedTagOpensItsHashTagFeed() throws Exception {
+        serve();
+        Main2Activity main = launch();
+        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        // Row 1 shows post 6: "Coffee first, questions later #funny #coffee".
+        TextView tags = row(list(main, 1), 1).findViewById(R.id.tagview);
+        Spanned text = (Spanned) tags.getText();
+        ClickableSpan funny = null;
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals("#funny")) funny = span;
+        funny.onClick(tags);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(HashTagActivity.class.getName(), opened.getComponent().getClassName());
+
+        HashTagActivity hashTag = Robolectric.buildActivity(HashTagActivity.class, opened).setup().get();
+        assertEquals("funny", hashTag.getSupportActionBar().getTitle().toString());
+        waitFor("both tag tabs", () -> items(hashTag, 0).size() == 3 && items(hashTag, 1).size() == 3);
+        List<List<Integer>> tabs = List.of(ids(items(hashTag, 0)), ids(items(hashTag, 1)));
+        assertTrue(tabs.toString(), tabs.contains(List.of(6, 3, 1)) && tabs.contains(List.of(3, 1, 6)));
+    }
+
+    @Test
+    public void reportAPostReachesTheServerAndTheWaitDialogCloses() throws Exception {
+        serve();
+        Main2Activity main = launch();
+        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        menu(row(list(main, 1), 5), "Report");  // row 5: post 3
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        assertNotSame(confirm, wait);
+        waitFor("report", () -> server.reports().size() == 1 && !wait.isShowing());
+        assertEquals("flag 3 device-feed", server.reports().get(0));
+    }
+
+    @Test
+    public void shareAPostsPicture() throws Exception {
+        serve();
+        Main2Activity main = launch();
+        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        menu(row(list(main, 1), 2), "Share");  // row 2: post 5
+        Intent[] sent = new Intent[1];
+        waitFor("share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        assertEquals("image/png", sent[0].getType());
+        assertNotNull(sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void useAPostOpensTheEditorWithItAsBackground() throws Exception {
+        serve();
+        Main2Activity main = launch();
+        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        menu(row(list(main, 1), 4), "Use");  // row 4: post 4
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertTrue(editor.getStringExtra("link"), editor.getStringExtra("link").endsWith("/mf_app_data/posts/post4.png"));
+    }
+
+    @Test
+    public void pinchOnAFeedPictureZoomsIt() throws Exception {
+        serve();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HashTagActivity.class).putExtra("hash", "funny");
+        HashTagActivity hashTag = Robolectric.buildActivity(HashTagActivity.class, intent).setup().get();
+        waitFor("tag feed", () -> items(hashTag, 0).size() == 3);
+        ImageView image = row(list(hashTag, 0), 0).findViewById(R.id.image);
+        assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
+        int[] at = new int[2];
+        image.getLocationInWindow(at);
+        float y = at[1] + image.getHeight() / 2f, x1 = at[0] + image.getWidth() / 3f, x2 = at[0] + image.getWidth() * 2 / 3f;
+        long t = SystemClock.uptimeMillis();
+        hashTag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
+        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, x2, y));
+        assertEquals(ImageView.ScaleType.CENTER_INSIDE, image.getScaleType());
+        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, x1 - 20, x2 + 20, y));
+        assertTrue(image.getScaleX() > 1f);
+        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1 - 20, x2 + 20, y));
+        assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
+    }
+
+    private static MotionEvent twoFingers(long down, int action, float x1, float x2, float y) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[] xs = {x1, x2};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = y;
+        }
+        return MotionEvent.obtain(down, down + 10, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+}
