@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,6 +29,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import org.junit.After;
@@ -41,8 +42,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import pixel.comic.R;
 import pixel.comicsat.Activities.EditorActivity;
@@ -93,8 +94,9 @@ public class EditorTest {
 
     private static void touch(View v) {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 
@@ -115,13 +117,12 @@ public class EditorTest {
         return canvas.getChildAt(canvas.getChildCount() - 1);
     }
 
-    private static StickerTextView addText(EditorActivity a, String text, int colour) {
+    private static void addText(EditorActivity a, String text, int colour) {
         tap(a, "TEXT");
         ((EditText) a.findViewById(R.id.EditText)).setText(text);
         tap(a, "COLOR");
         pick(a, colour);
         tap(a, "SAVE");
-        return (StickerTextView) last(a);
     }
 
     private static byte[] picture(int w, int h, int colour) {
@@ -130,6 +131,25 @@ public class EditorTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         b.compress(Bitmap.CompressFormat.JPEG, 95, out);
         return out.toByteArray();
+    }
+
+    /** Picks a one-colour picture in the gallery and places it with the dialog's button. */
+    private static void gallery(EditorActivity a, int colour, int button) {
+        tap(a, "IMAGE");
+        tap(a, "GALLERY");
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/media/" + (colour & 0xFFFFFF));
+        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture(400, 400, colour)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(button).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    private static boolean near(int pixel, int colour) {
+        return Math.abs(Color.red(pixel) - Color.red(colour)) + Math.abs(Color.green(pixel) - Color.green(colour))
+                + Math.abs(Color.blue(pixel) - Color.blue(colour)) < 24;
     }
 
     @Test
@@ -198,49 +218,50 @@ public class EditorTest {
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         ShadowDialog.getLatestDialog().findViewById(R.id.current).performClick();
         idle();
-        Bitmap sticker = ((BitmapDrawable) ((StickerImageView) last(a)).imageView.getDrawable()).getBitmap();
-        assertEquals(1000, sticker.getWidth());
+        StickerImageView sticker = (StickerImageView) last(a);
+        assertEquals(1000, ((BitmapDrawable) sticker.imageView.getDrawable()).getBitmap().getWidth());
+        control(sticker, R.drawable.sticker_edit).performClick();
+        assertNotSame(sticker, last(a));
+        assertSame(sticker.imageView.getDrawable(), ((StickerImageView) last(a)).imageView.getDrawable());
 
-        tap(a, "GALLERY");
-        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
-        Uri picked = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(picture(400, 400, Color.BLUE)));
-        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.new_proj).performClick();
-        idle();
-        assertFalse(dialog.isShowing());
-        assertTrue(last(a) instanceof StickerImageView);
+        int stickers = ((ViewGroup) a.findViewById(R.id.vg_canvas)).getChildCount();
+        gallery(a, Color.BLUE, R.id.new_proj);
+        assertEquals(stickers, ((ViewGroup) a.findViewById(R.id.vg_canvas)).getChildCount());
         Bitmap background = ((BitmapDrawable) ((ImageView) a.findViewById(R.id.background)).getDrawable()).getBitmap();
-        int middle = background.getPixel(background.getWidth() / 2, background.getHeight() / 2);
-        assertTrue(Color.blue(middle) > 240 && Color.red(middle) < 16);
+        assertTrue(near(background.getPixel(200, 200), Color.BLUE));
+        gallery(a, Color.GREEN, R.id.current);
+        Bitmap picked = ((BitmapDrawable) ((StickerImageView) last(a)).imageView.getDrawable()).getBitmap();
+        assertTrue(near(picked.getPixel(200, 200), Color.GREEN));
     }
 
     @Test
-    public void saveRefusesAnEmptyCanvasElseWritesTheComicAsPng() {
+    public void saveRefusesAnEmptyCanvasElseWritesTheComicAsPng() throws Exception {
         EditorActivity a = open();
         shadowOf(a).clickMenuItem(R.id.save);
         assertEquals("Sorry there is empty Image!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
+        gallery(a, Color.BLUE, R.id.new_proj);
+        gallery(a, Color.GREEN, R.id.current);
         addText(a, "ZAP", 2);
-        idle();
         shadowOf(a).clickMenuItem(R.id.save);
         SaveActivity save = Robolectric.buildActivity(SaveActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
         String said = ((TextView) save.findViewById(R.id.saved_path)).getText().toString();
         String path = said.substring(said.indexOf('/'));
-        assertTrue(path.endsWith(".png"));
-        Bitmap png = BitmapFactory.decodeFile(path);
-        View canvas = a.findViewById(R.id.vg_canvas);
-        assertEquals(canvas.getWidth(), png.getWidth());
-        int text = 0;
+        byte[] file = Files.readAllBytes(Paths.get(path));
+        assertEquals("PNG", new String(file, 1, 3));
+        Bitmap png = BitmapFactory.decodeByteArray(file, 0, file.length);
+        assertEquals(a.findViewById(R.id.vg_canvas).getWidth(), png.getWidth());
+        int text = 0, picture = 0;
         for (int x = 0; x < png.getWidth(); x++) {
             for (int y = 0; y < png.getHeight(); y++) {
                 if (png.getPixel(x, y) == 0xFFE64E42) text++;
+                if (near(png.getPixel(x, y), Color.GREEN)) picture++;
             }
         }
         assertTrue("text pixels: " + text, text > 100);
-        assertEquals(Color.WHITE, png.getPixel(png.getWidth() - 1, png.getHeight() - 1));
+        assertTrue("picture pixels: " + picture, picture > 5000);
+        assertTrue(near(png.getPixel(png.getWidth() - 1, png.getHeight() - 1), Color.BLUE));
     }
 
     @Test
@@ -273,12 +294,14 @@ public class EditorTest {
         assertTrue(a.isFinishing());
     }
 
-    /** The keyboard listener compares the root view's height with the window's visible frame. */
+    /**
+     * The keyboard listener compares the root view's height with the window's visible frame, which
+     * Robolectric takes from the display: a keyboard takes its lower part, then the views lay out.
+     */
     private static void keyboard(Activity a, boolean shown) {
-        View root = a.getWindow().getDecorView();
-        Rect insets = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "mAttachInfo"), "mVisibleInsets");
-        insets.bottom = shown ? root.getHeight() / 2 : 0;
-        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(shown ? 400 : 720);
+        a.getWindow().getDecorView().requestLayout();
+        idle();
     }
 
     @Test

@@ -4,10 +4,17 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
@@ -29,6 +36,10 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import comicserver.ComicServer;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -180,8 +191,9 @@ public class FeedTest {
         // Scrolling to the end of the popular tab loads page 2; a pull to refresh brings page 1 back.
         RecyclerView popular = list(main, 0);
         waitFor("page 2", () -> {
+            if (ids(items(main, 0)).equals(List.of(7, 4))) return true;
             popular.scrollBy(0, 500);
-            return ids(items(main, 0)).equals(List.of(7, 4));
+            return false;
         });
         popular.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -193,12 +205,18 @@ public class FeedTest {
         main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++)
             main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
-        System.out.println("DBG before up refreshing=" + refresh.isRefreshing() + " at=" + at[0] + "," + at[1] + " h=" + refresh.getHeight());
         main.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 600, 0));
-        System.out.println("DBG after up refreshing=" + refresh.isRefreshing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        System.out.println("DBG after idle refreshing=" + refresh.isRefreshing() + " ids=" + ids(items(main, 0)));
-        waitFor("page 1 again", () -> ids(items(main, 0)).equals(List.of(3, 1, 5, 2, 6)));
+        assertTrue(refresh.isRefreshing());
+        // The pull ends in the spinner's settle animation, whose end (drawn frames, which
+        // Robolectric does not draw) starts the reload: end it as a frame would.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < refresh.getChildCount(); i++)
+            if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(refresh.getChildAt(i));
+        waitFor("page 1 again", () -> {
+            return ids(items(main, 0)).equals(List.of(3, 1, 5, 2, 6));
+        });
     }
 
     @Test
@@ -276,8 +294,31 @@ public class FeedTest {
         assertEquals("flag 3 device-feed", server.reports().get(0));
     }
 
+    /** The device's media store, as far as MediaStore.Images.Media.insertImage uses it. */
+    public static class MediaProvider extends ContentProvider {
+        final List<File> pictures = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            try {
+                pictures.add(File.createTempFile("media", ".jpg"));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return ContentUris.withAppendedId(uri, pictures.size());
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(pictures.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
+        }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+    }
+
     @Test
     public void shareAPostsPicture() throws Exception {
+        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         serve();
         Main2Activity main = launch();
         waitFor("recent tab", () -> items(main, 1).size() == 5);
@@ -286,7 +327,9 @@ public class FeedTest {
         waitFor("share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         assertEquals("image/png", sent[0].getType());
-        assertNotNull(sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri shared = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(MediaStore.AUTHORITY, shared.getAuthority());
+        assertTrue(media.pictures.get((int) ContentUris.parseId(shared) - 1).length() > 0);
     }
 
     @Test

@@ -53,15 +53,9 @@ public class Launch {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "launch-device");
             open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             settle();
-            for (View v : shown()) if (v instanceof android.widget.ImageView) say("DEBUG " + v + " " + ((android.widget.ImageView) v).getDrawable() + " " + v.getWidth() + "x" + v.getHeight());
-            com.bumptech.glide.Glide.with(app).load(R.drawable.s1).asBitmap().listener(new com.bumptech.glide.request.RequestListener<Integer, Bitmap>() {
-                public boolean onException(Exception e, Integer m, com.bumptech.glide.request.target.Target<Bitmap> t, boolean f) { say("DEBUG fail " + e); if (e != null) e.printStackTrace(System.out); return false; }
-                public boolean onResourceReady(Bitmap r, Integer m, com.bumptech.glide.request.target.Target<Bitmap> t, boolean a, boolean f) { say("DEBUG ok " + r); return false; }
-            }).into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(50, 50) { public void onResourceReady(Bitmap b, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> g) { say("DEBUG target " + b); } });
-            settle();
             if (Boolean.getBoolean("launch.walk")) {
                 for (int slide = 2; slide <= 5; slide++) {
-                    ((ViewPager) controller.get().findViewById(R.id.vpPager)).setCurrentItem(slide - 1);
+                    ((ViewPager) controller.get().findViewById(R.id.vpPager)).setCurrentItem(slide - 1, false);
                     settle();
                     say("swipe to slide " + slide + ": " + texts());
                 }

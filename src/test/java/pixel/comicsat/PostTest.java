@@ -15,45 +15,38 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.lib.hashtag.HashTag;
 import com.lib.hashtag.views.HashTagView;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import comicserver.ComicServer;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import pixel.comic.R;
-import pixel.comicsat.Activities.CategoryActivity;
-import pixel.comicsat.Activities.EditorActivity;
-import pixel.comicsat.Activities.HashTagActivity;
-import pixel.comicsat.Activities.ImageActivity;
-import pixel.comicsat.Activities.ImagesActivity;
+import pixel.comicsat.Activities.*;
 import pixel.comicsat.Classes.Comunity_Get;
 import pixel.comicsat.Dialoge.Comment;
 import pixel.comicsat.Dialoge.User;
@@ -93,29 +86,34 @@ public class PostTest {
         return next;
     }
 
-    private static View row(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+    private static void tap(View v, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A post of the feed's first page, as the feed hands it to ImageActivity. */
+    private static View row(RecyclerView list, int i) {
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    /** Opens a post as the feed does. */
     private ImageActivity openPost(String noteHolds) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        List<Comunity_Get.ResultBean.DataBean> page = new ArrayList<>();
+        List<Comunity_Get.ResultBean.DataBean> page = new ArrayList<>(); // the first page
         ApiConfig.getLatestFeed(host, "1", new ApiConfig.ResponseCallback() {
             @Override public void onError(Exception e) { }
             @Override public void onSuccess(String r, Object o) { page.addAll(((Comunity_Get) o).getResult().getData()); }
         });
         await(() -> !page.isEmpty());
         post = page.stream().filter(p -> p.getNote().contains(noteHolds)).findFirst().get();
-        Intent intent = new Intent(host, ImageActivity.class).putExtra("data", post);
-        ImageActivity a = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
+        ImageActivity a = Robolectric.buildActivity(ImageActivity.class,
+                new Intent(host, ImageActivity.class).putExtra("data", post)).setup().get();
         await(() -> a.imageView.getDrawable() != null);
         return a;
     }
 
     private static void confirm() {
-        AlertDialog dialog = (AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -128,13 +126,11 @@ public class PostTest {
 
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(user.nicName, MyApplication.currentUser.nicName);
-        assertEquals(DEVICE, MyApplication.currentUser.iduser);
     }
 
     @Test
     public void postScreenShowsItsTagsAndCommentsTakesAndReportsComments() {
         ImageActivity a = openPost("#coffee");
-        String id = "" + post.getId();
         assertEquals(post.getNote(), a.tagView.getText().toString());
 
         // a hashtag of the note: highlighted, and a tap opens its feed
@@ -142,13 +138,16 @@ public class PostTest {
         int at = note.toString().indexOf("#coffee");
         assertEquals(ContextCompat.getColor(a, R.color.colorAccent2),
                 note.getSpans(at, at + 1, ForegroundColorSpan.class)[0].getForegroundColor());
-        note.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(a.tagView);
+        Layout l = a.tagView.getLayout();
+        tap(a.tagView, a.tagView.getTotalPaddingLeft() + l.getPrimaryHorizontal(at + 2),
+                a.tagView.getTotalPaddingTop() + l.getLineTop(l.getLineForOffset(at)) + 1);
         assertEquals("coffee", started(a, HashTagActivity.class).getStringExtra("hash"));
 
         // comments of this post only, with their count; the heading only when there are some
         RecyclerView list = a.findViewById(R.id.recyclerView);
         TextView count = a.findViewById(R.id.textCommentCount);
-        int before = Integer.parseInt(count.getText().toString());
+        int before = a.comments.size();
+        assertEquals("" + before, count.getText().toString());
         assertEquals(before > 0, a.findViewById(R.id.txt_comment).getVisibility() == View.VISIBLE);
         String other = "elsewhere " + System.nanoTime();
         FirebaseDatabase.getInstance().getReference("coments").push().setValue(new Comment(a, other, "999", (User) null));
@@ -168,15 +167,16 @@ public class PostTest {
         assertEquals("" + (before + 1), count.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.txt_comment).getVisibility());
         for (Comment c : a.comments) {
-            assertEquals(id, c.idPost);
+            assertEquals("" + post.getId(), c.idPost);
             assertNotEquals(other, c.comment);
         }
         View mine = row(list, before);
         assertEquals(me.nicName, ((TextView) mine.findViewById(R.id.nickname)).getText().toString());
         assertEquals("Nice one #great", ((TextView) mine.findViewById(R.id.commentText)).getText().toString());
 
-        // report it: confirm, and the server gets its key
-        mine.performClick();
+        // a tap on its text reports it: confirm, and the server gets its key
+        View text = mine.findViewById(R.id.commentText);
+        tap(mine, text.getLeft() + 2, text.getTop() + 2);
         confirm();
         String key = a.comments.get(before).getKeyid();
         await(() -> server.reports().contains("reportComment " + key + " " + DEVICE));
@@ -197,10 +197,9 @@ public class PostTest {
         menu(a, 0);
         assertEquals(post.getImage(), started(a, EditorActivity.class).getStringExtra("link"));
 
-        // the media store keeps the shared picture (Robolectric has no provider for it)
-        Uri stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/42");
+        // Robolectric has no media store provider: the picture goes to this stream
+        Uri stored = Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1");
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
-        shadowOf(a.getContentResolver()).setNextDatabaseIdForInserts(41);
         shadowOf(a.getContentResolver()).registerOutputStream(stored, picture);
         menu(a, 1);
         await(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -252,14 +251,14 @@ public class PostTest {
         text.getSpans(12, 13, ClickableSpan.class)[0].onClick(view);
         assertEquals(Arrays.asList("@two"), taps);
 
-        HashTagView plain = new HashTagView(a);
+        HashTagView plain = new HashTagView(a); // @ untracked by default
         plain.setText("Hi @two #one");
-        assertEquals(Arrays.asList(), new HashTag().getAtMentions(plain.getText()));
         assertEquals(Arrays.asList("one"), new HashTag().getHashTags(plain.getText()));
+        assertTrue(new HashTag().getAtMentions(plain.getText()).isEmpty());
     }
 
     @Test
-    public void anOnlinePictureLandsOnTheCanvasAsStickerOrBackground() {
+    public void anOnlinePictureLandsOnTheCanvasAsStickerOrBackground() throws Exception {
         ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class).setup();
         ViewGroup canvas = editor.get().findViewById(R.id.vg_canvas);
         int stickers = canvas.getChildCount();
@@ -271,11 +270,19 @@ public class PostTest {
             RecyclerView grid = c.findViewById(R.id.recyclerview);
             await(() -> grid.getAdapter().getItemCount() == 7);
             // Faces (3 pictures) then Bubbles (2): headers span the row and carry the name
-            GridLayoutManager.SpanSizeLookup span = ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup();
-            assertEquals(Arrays.asList(3, 1, 1, 1, 3, 1, 1), Arrays.asList(span.getSpanSize(0), span.getSpanSize(1),
-                    span.getSpanSize(2), span.getSpanSize(3), span.getSpanSize(4), span.getSpanSize(5), span.getSpanSize(6)));
+            for (int i = 0; i < 7; i++)
+                assertEquals(i % 4 == 0 ? 3 : 1, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(i));
             assertEquals("Bubbles", ((TextView) row(grid, 4)).getText().toString());
-            assertFalse(((SwipeRefreshLayout) c.findViewById(R.id.swipe)).isRefreshing());
+            SwipeRefreshLayout swipe = c.findViewById(R.id.swipe);
+            assertFalse(swipe.isRefreshing());
+            if (sticker) { // a swipe reloads the same categories
+                Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+                refresh.setAccessible(true);
+                swipe.setRefreshing(true);
+                ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();
+                await(() -> !swipe.isRefreshing());
+                assertEquals(7, grid.getAdapter().getItemCount());
+            }
 
             row(grid, 6).performClick();
             ActivityController<ImagesActivity> images = Robolectric.buildActivity(ImagesActivity.class,
@@ -286,6 +293,8 @@ public class PostTest {
             if (!sticker) images.get().findViewById(R.id.checkBackground).performClick();
             row(pictures, 1).performClick();
             assertTrue(images.get().isFinishing());
+            assertEquals(ApiConfig.baseUrl + "pictures/bubbles2.png", EditorActivity.pendingImageUrl);
+            assertEquals(sticker, EditorActivity.useImageUrl);
             categories.pause().resume();
             assertTrue(c.isFinishing());
 

@@ -3,8 +3,11 @@ package com.lib.hashtag.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.lib.hashtag.HashTag;
@@ -78,6 +81,21 @@ public class HashTagView extends TextView {
         super.setText(text, BufferType.SPANNABLE);
         if (hashTag != null)
             hashTag.refresh(getText());
+    }
+
+    /**
+     * Only a touch that starts on a tag belongs to the view, so a tap beside the tags reaches the
+     * row the view sits in, as with a plain TextView.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && getLayout() != null) {
+            int line = getLayout().getLineForVertical((int) event.getY() - getTotalPaddingTop() + getScrollY());
+            int offset = getLayout().getOffsetForHorizontal(line, event.getX() - getTotalPaddingLeft() + getScrollX());
+            if (((Spanned) getText()).getSpans(offset, offset, ClickableSpan.class).length == 0)
+                return false;
+        }
+        return super.onTouchEvent(event);
     }
 
     public void setOnHashTagClickListener(OnTagClickListener listener) {
