@@ -10,9 +10,9 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -36,10 +36,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import comicserver.ComicServer;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.UncheckedIOException;
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -294,22 +291,10 @@ public class FeedTest {
         assertEquals("flag 3 device-feed", server.reports().get(0));
     }
 
-    /** The device's media store, as far as MediaStore.Images.Media.insertImage uses it. */
+    /** The device's media store, as far as MediaStore.Images.Media.insertImage needs it. */
     public static class MediaProvider extends ContentProvider {
-        final List<File> pictures = new ArrayList<>();
-
         @Override public boolean onCreate() { return true; }
-        @Override public Uri insert(Uri uri, ContentValues values) {
-            try {
-                pictures.add(File.createTempFile("media", ".jpg"));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-            return ContentUris.withAppendedId(uri, pictures.size());
-        }
-        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(pictures.get((int) ContentUris.parseId(uri) - 1), ParcelFileDescriptor.parseMode(mode));
-        }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
         @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
         @Override public int delete(Uri uri, String where, String[] args) { return 0; }
         @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) { return null; }
@@ -318,7 +303,10 @@ public class FeedTest {
 
     @Test
     public void shareAPostsPicture() throws Exception {
-        MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        Uri stored = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(stored, picture);
         serve();
         Main2Activity main = launch();
         waitFor("recent tab", () -> items(main, 1).size() == 5);
@@ -327,9 +315,8 @@ public class FeedTest {
         waitFor("share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         assertEquals("image/png", sent[0].getType());
-        Uri shared = sent[0].getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(MediaStore.AUTHORITY, shared.getAuthority());
-        assertTrue(media.pictures.get((int) ContentUris.parseId(shared) - 1).length() > 0);
+        assertEquals(stored, sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
+        assertNotNull(BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size()));
     }
 
     @Test
