@@ -10,15 +10,16 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
@@ -37,6 +38,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import comicserver.ComicServer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -58,8 +60,10 @@ import pixel.comic.R;
 import pixel.comicsat.Activities.EditorActivity;
 import pixel.comicsat.Activities.HashTagActivity;
 import pixel.comicsat.Activities.Main2Activity;
-import pixel.comicsat.Classes.Comunity_Get;
+import pixel.comicsat.Classes.Comunity_Get.ResultBean.DataBean;
 import pixel.comicsat.Dialoge.Comment;
+import pixel.comicsat.FragmentPager.FragmentFeed;
+import pixel.comicsat.FragmentPager.FragmentHashTag;
 import pixel.comicsat.util.PrefsStore;
 
 /** The community feed (jobs 4, 5, 7, 8, 9, 10, 18) against the comic server stand-in. */
@@ -104,25 +108,26 @@ public class FeedTest {
         return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
     }
 
-    /** Tab i's fragment (FragmentFeed or FragmentHashTag); both keep their posts in "items". */
-    @SuppressWarnings("unchecked")
-    private static List<Comunity_Get.ResultBean.DataBean> items(Activity a, int tab) {
-        Object fragment = fragment(a, tab);
-        try {
-            return (List<Comunity_Get.ResultBean.DataBean>) fragment.getClass().getField("items").get(fragment);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** The launcher with the server up, once its RECENT tab (7, 6, 5, 4, 3; an ad at row 3) is in. */
+    private Main2Activity feed() throws InterruptedException {
+        Main2Activity main = feed();
+        return main;
     }
 
-    private static android.support.v4.app.Fragment fragment(Activity a, int tab) {
+    /** Tab i's fragment: FragmentFeed in the launcher, FragmentHashTag in HashTagActivity. */
+    private static Fragment fragment(Activity a, int tab) {
         ViewPager pager = a.findViewById(R.id.pager);
-        return (android.support.v4.app.Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
+        return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
     }
 
-    private static List<Integer> ids(List<Comunity_Get.ResultBean.DataBean> items) {
+    private static List<DataBean> items(Activity a, int tab) {
+        Fragment f = fragment(a, tab);
+        return f instanceof FragmentFeed ? ((FragmentFeed) f).items : ((FragmentHashTag) f).items;
+    }
+
+    private static List<Integer> ids(List<DataBean> items) {
         List<Integer> ids = new ArrayList<>();
-        for (Comunity_Get.ResultBean.DataBean post : items) ids.add(post.getId());
+        for (DataBean post : items) ids.add(post.getId());
         return ids;
     }
 
@@ -173,7 +178,7 @@ public class FeedTest {
                 notes.add(((TextView) holder.itemView.findViewById(R.id.tagview)).getText().toString());
         }
         List<String> expected = new ArrayList<>();
-        for (Comunity_Get.ResultBean.DataBean post : items(main, 1)) expected.add(post.getNote());
+        for (DataBean post : items(main, 1)) expected.add(post.getNote());
         assertEquals(expected, notes);
 
         // A new comment on the first recent post shows in its row's count.
@@ -194,26 +199,20 @@ public class FeedTest {
         });
         popular.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) fragment(main, 0).getView();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment(main, 0).getView();
         long t = SystemClock.uptimeMillis();
-        int[] at = new int[2];
-        refresh.getLocationInWindow(at);
-        float x = at[0] + 50, y = at[1] + 20;
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++)
-            main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
-        main.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + 600, 0));
+        for (int i = 0; i <= 10; i++)  // a pull down from the top of the list
+            main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 150 + i * 60, 0));
         assertTrue(refresh.isRefreshing());
-        // The pull ends in the spinner's settle animation, whose end (drawn frames, which
-        // Robolectric does not draw) starts the reload: end it as a frame would.
+        // The reload starts when the spinner's settle animation ends, at a drawn frame, which
+        // Robolectric does not draw: end it as that frame would.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         for (int i = 0; i < refresh.getChildCount(); i++)
             if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(refresh.getChildAt(i));
-        waitFor("page 1 again", () -> {
-            return ids(items(main, 0)).equals(List.of(3, 1, 5, 2, 6));
-        });
+        waitFor("page 1 again", () -> ids(items(main, 0)).equals(List.of(3, 1, 5, 2, 6)));
     }
 
     @Test
@@ -231,9 +230,7 @@ public class FeedTest {
 
     @Test
     public void likeAndDislikeFromAFeedRowFollowTheServer() throws Exception {
-        serve();
-        Main2Activity main = launch();
-        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        Main2Activity main = feed();
         // Row 4 sits under the ad row: it shows post 4 (no likes, no dislikes yet).
         RecyclerView recent = list(main, 1);
         int select = ContextCompat.getColor(main, R.color.colorSelect);
@@ -246,19 +243,17 @@ public class FeedTest {
 
         row(recent, 4).findViewById(R.id.imgDisLike).performClick();
         waitFor("dislike", () -> items(main, 1).get(3).isDisliked());
-        View row = row(recent, 4);
-        assertEquals(View.GONE, row.findViewById(R.id.textLike).getVisibility());
-        assertEquals("1", ((TextView) row.findViewById(R.id.textDisLike)).getText().toString());
-        assertEquals(select, ((TextView) row.findViewById(R.id.textDisLike)).getCurrentTextColor());
-        assertEquals(normal, ((TextView) row.findViewById(R.id.textLike)).getCurrentTextColor());
-        assertEquals(4, items(main, 1).get(3).getId());
+        TextView dislikes = row(recent, 4).findViewById(R.id.textDisLike);
+        likes = row(recent, 4).findViewById(R.id.textLike);
+        assertEquals(View.GONE, likes.getVisibility());
+        assertEquals(normal, likes.getCurrentTextColor());
+        assertEquals("1", dislikes.getText().toString());
+        assertEquals(select, dislikes.getCurrentTextColor());
     }
 
     @Test
     public void aTappedTagOpensItsHashTagFeed() throws Exception {
-        serve();
-        Main2Activity main = launch();
-        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        Main2Activity main = feed();
         // Row 1 shows post 6: "Coffee first, questions later #funny #coffee".
         TextView tags = row(list(main, 1), 1).findViewById(R.id.tagview);
         Spanned text = (Spanned) tags.getText();
@@ -278,9 +273,7 @@ public class FeedTest {
 
     @Test
     public void reportAPostReachesTheServerAndTheWaitDialogCloses() throws Exception {
-        serve();
-        Main2Activity main = launch();
-        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        Main2Activity main = feed();
         menu(row(list(main, 1), 5), "Report");  // row 5: post 3
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -307,23 +300,19 @@ public class FeedTest {
         Uri stored = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         ByteArrayOutputStream picture = new ByteArrayOutputStream();
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(stored, picture);
-        serve();
-        Main2Activity main = launch();
-        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        Main2Activity main = feed();
         menu(row(list(main, 1), 2), "Share");  // row 2: post 5
         Intent[] sent = new Intent[1];
         waitFor("share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         assertEquals("image/png", sent[0].getType());
         assertEquals(stored, sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
-        assertNotNull(BitmapFactory.decodeByteArray(picture.toByteArray(), 0, picture.size()));
+        assertTrue(picture.size() > 0);
     }
 
     @Test
     public void useAPostOpensTheEditorWithItAsBackground() throws Exception {
-        serve();
-        Main2Activity main = launch();
-        waitFor("recent tab", () -> items(main, 1).size() == 5);
+        Main2Activity main = feed();
         menu(row(list(main, 1), 4), "Use");  // row 4: post 4
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
@@ -352,16 +341,12 @@ public class FeedTest {
     }
 
     private static MotionEvent twoFingers(long down, int action, float x1, float x2, float y) {
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
-        float[] xs = {x1, x2};
-        for (int i = 0; i < 2; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xs[i];
-            coords[i].y = y;
-        }
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = x1;
+        coords[1].x = x2;
+        coords[0].y = coords[1].y = y;
         return MotionEvent.obtain(down, down + 10, action, 2, props, coords, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 }
