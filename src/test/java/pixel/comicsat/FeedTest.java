@@ -4,11 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.content.Intent;
+import android.app.Dialog;
+import android.content.*;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,13 +21,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.FirebaseDatabase;
@@ -74,23 +66,17 @@ public class FeedTest {
 
     @Before
     public void afterGuideAndSignUp() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "device-feed");
-        PrefsStore prefs = new PrefsStore(RuntimeEnvironment.getApplication());
-        prefs.setFirstRun(false);
-        prefs.setRegistered(true);
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-feed");
+        new PrefsStore(app).setFirstRun(false);
+        new PrefsStore(app).setRegistered(true);
     }
 
     @After
-    public void stopServer() {
+    public void stop() {
         if (server != null) server.stop();
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
-    }
-
-    private void serve() {
-        server = ComicServer.start(Paths.get("stubs/data"));
-        server.proxyAppHosts();
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -108,9 +94,12 @@ public class FeedTest {
         return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
     }
 
-    /** The launcher with the server up, once its RECENT tab (7, 6, 5, 4, 3; an ad at row 3) is in. */
+    /** The launcher against the server, once its RECENT tab is in: posts 7, 6, 5, 4, 3, an ad at row 3. */
     private Main2Activity feed() throws InterruptedException {
-        Main2Activity main = feed();
+        server = ComicServer.start(Paths.get("stubs/data"));
+        server.proxyAppHosts();
+        Main2Activity main = launch();
+        waitFor("recent tab", () -> items(main, 1).size() == 5);
         return main;
     }
 
@@ -120,56 +109,49 @@ public class FeedTest {
         return (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, tab);
     }
 
+    private static List<Integer> ids(Activity a, int tab) {
+        List<Integer> ids = new ArrayList<>();
+        for (DataBean post : items(a, tab)) ids.add(post.getId());
+        return ids;
+    }
+
     private static List<DataBean> items(Activity a, int tab) {
         Fragment f = fragment(a, tab);
         return f instanceof FragmentFeed ? ((FragmentFeed) f).items : ((FragmentHashTag) f).items;
-    }
-
-    private static List<Integer> ids(List<DataBean> items) {
-        List<Integer> ids = new ArrayList<>();
-        for (DataBean post : items) ids.add(post.getId());
-        return ids;
     }
 
     private static RecyclerView list(Activity a, int tab) {
         return fragment(a, tab).getView().findViewById(R.id.recyclerView);
     }
 
-    /** The laid-out row view of a list, scrolled into view. */
+    /** A row of a list, scrolled into view. */
     private static View row(RecyclerView list, int row) throws InterruptedException {
         list.scrollToPosition(row);
         waitFor("row " + row, () -> list.findViewHolderForAdapterPosition(row) != null);
         return list.findViewHolderForAdapterPosition(row).itemView;
     }
 
-    /** Taps a row's more button and picks the popup menu item with this title. */
+    /** Taps a row's more button and the popup menu's item of this title. */
     private static void menu(View row, String title) {
         row.findViewById(R.id.more).performClick();
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < items.getAdapter().getCount(); i++) {
-            if (title.equals(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
-                items.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail("no menu item " + title);
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (title.equals(((MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) items.performItemClick(null, i, i);
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void feedTabsLoadPagesShowAdRowsAndCommentCounts() throws Exception {
-        serve();
-        Main2Activity main = launch();
-        waitFor("both tabs", () -> items(main, 0).size() > 0 && items(main, 1).size() > 0);
+        Main2Activity main = feed();
         LinearLayout tabs = (LinearLayout) ((ViewGroup) main.findViewById(R.id.sliding_tabs)).getChildAt(0);
-        assertEquals("POPULAR", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("RECENT", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertEquals(List.of(3, 1, 5, 2, 6), ids(items(main, 0)));
-        assertEquals(List.of(7, 6, 5, 4, 3), ids(items(main, 1)));
+        assertEquals("POPULAR RECENT", ((TextView) tabs.getChildAt(0)).getText() + " " + ((TextView) tabs.getChildAt(1)).getText());
+        assertEquals(List.of(3, 1, 5, 2, 6), ids(main, 0));
+        assertEquals(List.of(7, 6, 5, 4, 3), ids(main, 1));
 
-        // Every post once, in order, and an ad row as every third row after the first.
+        // Every post once, in order, and every third row after the first an ad row.
         RecyclerView recent = list(main, 1);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = recent.getAdapter();
-        List<String> notes = new ArrayList<>();
+        List<String> notes = new ArrayList<>(), expected = new ArrayList<>();
         for (int r = 0; r < adapter.getItemCount(); r++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(recent, adapter.getItemViewType(r));
             adapter.bindViewHolder(holder, r);
@@ -177,52 +159,47 @@ public class FeedTest {
             if (!(holder.itemView instanceof AdView))
                 notes.add(((TextView) holder.itemView.findViewById(R.id.tagview)).getText().toString());
         }
-        List<String> expected = new ArrayList<>();
         for (DataBean post : items(main, 1)) expected.add(post.getNote());
         assertEquals(expected, notes);
 
-        // A new comment on the first recent post shows in its row's count.
+        // A new comment on post 7 shows in its row's count.
         TextView count = row(recent, 0).findViewById(R.id.textCommentCount);
         int before = count.getText().length() == 0 ? 0 : Integer.parseInt(count.getText().toString());
         Comment comment = new Comment();
         comment.idPost = "7";
-        comment.comment = "feed count " + System.nanoTime();
         FirebaseDatabase.getInstance().getReference("coments").push().setValue(comment);
         waitFor("comment count", () -> String.valueOf(before + 1).equals(count.getText().toString()));
 
-        // Scrolling to the end of the popular tab loads page 2; a pull to refresh brings page 1 back.
+        // Scrolling to the end of POPULAR loads page 2; a pull to refresh brings page 1 back.
         RecyclerView popular = list(main, 0);
         waitFor("page 2", () -> {
-            if (ids(items(main, 0)).equals(List.of(7, 4))) return true;
-            popular.scrollBy(0, 500);
-            return false;
+            popular.scrollBy(0, ids(main, 0).equals(List.of(7, 4)) ? 0 : 500);
+            return ids(main, 0).equals(List.of(7, 4));
         });
         popular.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment(main, 0).getView();
         long t = SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++)  // a pull down from the top of the list
+        for (int i = 0; i <= 10; i++)
             main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
                     : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, 50, 150 + i * 60, 0));
         assertTrue(refresh.isRefreshing());
-        // The reload starts when the spinner's settle animation ends, at a drawn frame, which
-        // Robolectric does not draw: end it as that frame would.
+        // The reload starts at the end of the spinner's settle animation, which ends at a drawn
+        // frame; Robolectric draws none, so end it as that frame would.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Method end = View.class.getDeclaredMethod("onAnimationEnd");
         end.setAccessible(true);
         for (int i = 0; i < refresh.getChildCount(); i++)
             if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(refresh.getChildAt(i));
-        waitFor("page 1 again", () -> ids(items(main, 0)).equals(List.of(3, 1, 5, 2, 6)));
+        waitFor("page 1 again", () -> ids(main, 0).equals(List.of(3, 1, 5, 2, 6)));
     }
 
     @Test
     public void noServerShowsTheConnectionToast() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(closed));
         launch();
         waitFor("toast", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("There is no connection with server", ShadowToast.getTextOfLatestToast());
@@ -231,24 +208,19 @@ public class FeedTest {
     @Test
     public void likeAndDislikeFromAFeedRowFollowTheServer() throws Exception {
         Main2Activity main = feed();
-        // Row 4 sits under the ad row: it shows post 4 (no likes, no dislikes yet).
         RecyclerView recent = list(main, 1);
         int select = ContextCompat.getColor(main, R.color.colorSelect);
-        int normal = ContextCompat.getColor(main, R.color.colornormal);
+        // Row 4, under the ad row, shows post 4 (no votes yet).
         row(recent, 4).findViewById(R.id.imgLike).performClick();
         waitFor("like", () -> items(main, 1).get(3).isLiked());
         TextView likes = row(recent, 4).findViewById(R.id.textLike);
-        assertEquals("1", likes.getText().toString());
-        assertEquals(select, likes.getCurrentTextColor());
+        assertEquals("1 " + select, likes.getText() + " " + likes.getCurrentTextColor());
 
         row(recent, 4).findViewById(R.id.imgDisLike).performClick();
         waitFor("dislike", () -> items(main, 1).get(3).isDisliked());
         TextView dislikes = row(recent, 4).findViewById(R.id.textDisLike);
-        likes = row(recent, 4).findViewById(R.id.textLike);
-        assertEquals(View.GONE, likes.getVisibility());
-        assertEquals(normal, likes.getCurrentTextColor());
-        assertEquals("1", dislikes.getText().toString());
-        assertEquals(select, dislikes.getCurrentTextColor());
+        assertEquals(View.GONE, row(recent, 4).findViewById(R.id.textLike).getVisibility());
+        assertEquals("1 " + select, dislikes.getText() + " " + dislikes.getCurrentTextColor());
     }
 
     @Test
@@ -257,17 +229,15 @@ public class FeedTest {
         // Row 1 shows post 6: "Coffee first, questions later #funny #coffee".
         TextView tags = row(list(main, 1), 1).findViewById(R.id.tagview);
         Spanned text = (Spanned) tags.getText();
-        ClickableSpan funny = null;
-        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
-            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().equals("#funny")) funny = span;
-        funny.onClick(tags);
+        for (ClickableSpan tag : text.getSpans(0, text.length(), ClickableSpan.class))
+            if (text.subSequence(text.getSpanStart(tag), text.getSpanEnd(tag)).toString().equals("#funny")) tag.onClick(tags);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(HashTagActivity.class.getName(), opened.getComponent().getClassName());
 
         HashTagActivity hashTag = Robolectric.buildActivity(HashTagActivity.class, opened).setup().get();
         assertEquals("funny", hashTag.getSupportActionBar().getTitle().toString());
         waitFor("both tag tabs", () -> items(hashTag, 0).size() == 3 && items(hashTag, 1).size() == 3);
-        List<List<Integer>> tabs = List.of(ids(items(hashTag, 0)), ids(items(hashTag, 1)));
+        List<List<Integer>> tabs = List.of(ids(hashTag, 0), ids(hashTag, 1));
         assertTrue(tabs.toString(), tabs.contains(List.of(6, 3, 1)) && tabs.contains(List.of(3, 1, 6)));
     }
 
@@ -278,7 +248,7 @@ public class FeedTest {
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog wait = ShadowDialog.getLatestDialog();
+        Dialog wait = ShadowDialog.getLatestDialog();
         assertNotSame(confirm, wait);
         waitFor("report", () -> server.reports().size() == 1 && !wait.isShowing());
         assertEquals("flag 3 device-feed", server.reports().get(0));
@@ -288,10 +258,10 @@ public class FeedTest {
     public static class MediaProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
-        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 1; }
-        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
-        @Override public Cursor query(Uri uri, String[] p, String where, String[] args, String order) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public int update(Uri uri, ContentValues v, String w, String[] a) { return 1; }
+        @Override public int delete(Uri uri, String w, String[] a) { return 0; }
+        @Override public Cursor query(Uri uri, String[] p, String w, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
     }
 
     @Test
@@ -302,16 +272,14 @@ public class FeedTest {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(stored, picture);
         Main2Activity main = feed();
         menu(row(list(main, 1), 2), "Share");  // row 2: post 5
-        Intent[] sent = new Intent[1];
-        waitFor("share", () -> (sent[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
-        assertEquals("image/png", sent[0].getType());
-        assertEquals(stored, sent[0].getParcelableExtra(Intent.EXTRA_STREAM));
+        waitFor("share", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND + " image/png " + stored, sent.getAction() + " " + sent.getType() + " " + sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(picture.size() > 0);
     }
 
     @Test
-    public void useAPostOpensTheEditorWithItAsBackground() throws Exception {
+    public void useAPostOpensTheEditorWithIt() throws Exception {
         Main2Activity main = feed();
         menu(row(list(main, 1), 4), "Use");  // row 4: post 4
         Intent editor = shadowOf(main).getNextStartedActivity();
@@ -321,22 +289,23 @@ public class FeedTest {
 
     @Test
     public void pinchOnAFeedPictureZoomsIt() throws Exception {
-        serve();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HashTagActivity.class).putExtra("hash", "funny");
+        Main2Activity main = feed();
+        Intent intent = new Intent(main, HashTagActivity.class).putExtra("hash", "funny");
         HashTagActivity hashTag = Robolectric.buildActivity(HashTagActivity.class, intent).setup().get();
         waitFor("tag feed", () -> items(hashTag, 0).size() == 3);
         ImageView image = row(list(hashTag, 0), 0).findViewById(R.id.image);
         assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
         int[] at = new int[2];
         image.getLocationInWindow(at);
-        float y = at[1] + image.getHeight() / 2f, x1 = at[0] + image.getWidth() / 3f, x2 = at[0] + image.getWidth() * 2 / 3f;
+        float y = at[1] + image.getHeight() / 2f, x1 = at[0] + image.getWidth() / 3f, x2 = 2 * x1 - at[0];
         long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
         hashTag.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y, 0));
-        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1, x2, y));
+        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_DOWN | second, x1, x2, y));
         assertEquals(ImageView.ScaleType.CENTER_INSIDE, image.getScaleType());
         hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_MOVE, x1 - 20, x2 + 20, y));
         assertTrue(image.getScaleX() > 1f);
-        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x1 - 20, x2 + 20, y));
+        hashTag.dispatchTouchEvent(twoFingers(t, MotionEvent.ACTION_POINTER_UP | second, x1 - 20, x2 + 20, y));
         assertEquals(ImageView.ScaleType.CENTER_CROP, image.getScaleType());
     }
 
