@@ -192,6 +192,10 @@ public class FeedTest {
         for (int i = 0; i < refresh.getChildCount(); i++)
             if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(refresh.getChildAt(i));
         waitFor("page 1 again", () -> ids(main, 0).equals(List.of(3, 1, 5, 2, 6)));
+
+        // The main screen's add opens the editor.
+        shadowOf(main).clickMenuItem(R.id.add);
+        assertEquals(EditorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
