@@ -30,12 +30,7 @@ public class FirebaseAuth {
         if (currentUser == null) {
             currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28));
         }
-        final FirebaseUser user = currentUser;
         return Tasks.forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
     }
 }

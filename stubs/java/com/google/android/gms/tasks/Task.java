@@ -7,18 +7,11 @@ import android.app.Activity;
 
 public class Task<TResult> {
 
-    private final TResult result;
-
-    Task(TResult result) {
-        this.result = result;
+    Task() {
     }
 
     public boolean isSuccessful() {
         return true;
-    }
-
-    public TResult getResult() {
-        return result;
     }
 
     // Null: a stand-in task never fails.
