@@ -197,6 +197,7 @@ public class EditorTest {
         assertSame(serif, copy.textView.getTypeface());
         assertEquals(Color.BLACK, copy.textView.getmStrokeColor());
         assertEquals(4f, copy.textView.getmStrokeWidth(), 0f);
+        assertEquals(0.6f, copy.textView.getAlpha(), 0.001f);
     }
 
     @Test
@@ -262,6 +263,14 @@ public class EditorTest {
         assertTrue("text pixels: " + text, text > 100);
         assertTrue("picture pixels: " + picture, picture > 5000);
         assertTrue(near(png.getPixel(png.getWidth() - 1, png.getHeight() - 1), Color.BLUE));
+
+        // A second save is a second file.
+        idle();
+        shadowOf(a).clickMenuItem(R.id.save);
+        save = Robolectric.buildActivity(SaveActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        said = ((TextView) save.findViewById(R.id.saved_path)).getText().toString();
+        assertNotEquals(path, said.substring(said.indexOf('/')));
+        assertTrue(new File(said.substring(said.indexOf('/'))).isFile() && new File(path).isFile());
     }
 
     @Test

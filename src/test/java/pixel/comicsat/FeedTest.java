@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +53,7 @@ import pixel.comic.R;
 import pixel.comicsat.Activities.EditorActivity;
 import pixel.comicsat.Activities.HashTagActivity;
 import pixel.comicsat.Activities.Main2Activity;
+import pixel.comicsat.Activities.SaveActivity;
 import pixel.comicsat.Classes.Comunity_Get.ResultBean.DataBean;
 import pixel.comicsat.Dialoge.Comment;
 import pixel.comicsat.FragmentPager.FragmentFeed;
@@ -170,15 +172,23 @@ public class FeedTest {
         FirebaseDatabase.getInstance().getReference("coments").push().setValue(comment);
         waitFor("comment count", () -> String.valueOf(before + 1).equals(count.getText().toString()));
 
-        // Scrolling to the end of POPULAR loads page 2; a pull to refresh brings page 1 back.
+        // Scrolling to the end of POPULAR adds page 2 below page 1; the empty page 3 past the end
+        // keeps them; a pull to refresh brings page 1 alone back, and scrolling then adds page 2 again.
         RecyclerView popular = list(main, 0);
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment(main, 0).getView();
+        List<Integer> both = List.of(3, 1, 5, 2, 6, 7, 4);
         waitFor("page 2", () -> {
-            popular.scrollBy(0, ids(main, 0).equals(List.of(7, 4)) ? 0 : 500);
-            return ids(main, 0).equals(List.of(7, 4));
+            popular.scrollBy(0, 500);
+            return ids(main, 0).equals(both);
         });
+        waitFor("page 3", () -> {
+            popular.scrollBy(0, 500);
+            return refresh.isRefreshing();
+        });
+        waitFor("page 3 answered", () -> !refresh.isRefreshing());
+        assertEquals(both, ids(main, 0));
         popular.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment(main, 0).getView();
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= 10; i++)
             main.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i == 0 ? MotionEvent.ACTION_DOWN
@@ -192,6 +202,10 @@ public class FeedTest {
         for (int i = 0; i < refresh.getChildCount(); i++)
             if (refresh.getChildAt(i).getClass().getSimpleName().equals("CircleImageView")) end.invoke(refresh.getChildAt(i));
         waitFor("page 1 again", () -> ids(main, 0).equals(List.of(3, 1, 5, 2, 6)));
+        waitFor("page 2 again", () -> {
+            popular.scrollBy(0, 500);
+            return ids(main, 0).equals(both);
+        });
 
         // The main screen's add opens the editor.
         shadowOf(main).clickMenuItem(R.id.add);
@@ -241,8 +255,10 @@ public class FeedTest {
         HashTagActivity hashTag = Robolectric.buildActivity(HashTagActivity.class, opened).setup().get();
         assertEquals("funny", hashTag.getSupportActionBar().getTitle().toString());
         waitFor("both tag tabs", () -> items(hashTag, 0).size() == 3 && items(hashTag, 1).size() == 3);
-        List<List<Integer>> tabs = List.of(ids(hashTag, 0), ids(hashTag, 1));
-        assertTrue(tabs.toString(), tabs.contains(List.of(6, 3, 1)) && tabs.contains(List.of(3, 1, 6)));
+        // POPULAR is most liked first, RECENT newest first.
+        ViewPager pager = hashTag.findViewById(R.id.pager);
+        assertEquals("POPULAR [3, 1, 6] RECENT [6, 3, 1]", pager.getAdapter().getPageTitle(0) + " " + ids(hashTag, 0)
+                + " " + pager.getAdapter().getPageTitle(1) + " " + ids(hashTag, 1));
     }
 
     @Test
@@ -289,6 +305,13 @@ public class FeedTest {
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertTrue(editor.getStringExtra("link"), editor.getStringExtra("link").endsWith("/mf_app_data/posts/post4.png"));
+        // Once the post's picture is in, the comic can be saved.
+        ActivityController<EditorActivity> opened = Robolectric.buildActivity(EditorActivity.class, editor).setup();
+        ImageView background = opened.get().findViewById(R.id.background);
+        waitFor("background", () -> background.getDrawable() != null);
+        shadowOf(opened.get()).clickMenuItem(R.id.save);
+        assertEquals(SaveActivity.class.getName(), shadowOf(opened.get()).getNextStartedActivity().getComponent().getClassName());
+        opened.destroy();
     }
 
     @Test

@@ -355,6 +355,7 @@ public class EditorActivity extends AppCompatActivity  {
         final StickerTextView newText = new StickerTextView(this);
         newText.setText(selectedText.getText().toString());
         newText.textView.setTypeface(selectedText.textView.getTypeface());
+        newText.textView.setAlpha(selectedText.textView.getAlpha());
         newText.textView.setTextColor(selectedText.textView.getCurrentTextColor());
         newText.textView.setmStrokeColor(selectedText.textView.getmStrokeColor());
         newText.textView.setmStrokeWidth(selectedText.textView.getmStrokeWidth());
@@ -678,13 +679,14 @@ public class EditorActivity extends AppCompatActivity  {
         loadFonts();
         final Bundle bundle = getIntent().getExtras();
 
-        // A "link" extra puts the picture at that address into the background once it loads. The
-        // failure and placeholder callbacks do nothing.
+        // A "link" extra puts the picture at that address into the background once it loads, which
+        // makes the canvas non-empty. The failure and placeholder callbacks do nothing.
         if (bundle != null && bundle.getString("link") != null) {
             Picasso.with(this).load(bundle.getString("link")).into(new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     backgroundImage.setImageBitmap(bitmap);
+                    canvasEmpty = false;
                 }
 
                 @Override

@@ -304,6 +304,7 @@ public class ImageActivity extends AppCompatActivity {
                             .placeholder(R.drawable.app_icon)
                             .crossFade()
                             .into(this.imageView);
+                    loadingView.setVisibility(View.GONE);
 
 
                 }else {

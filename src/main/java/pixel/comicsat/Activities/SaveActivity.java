@@ -21,7 +21,7 @@ public class SaveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_save);
 
-        File file = new File(ImageUtils.getAlbumDir(this, "Comicsat"), ImageFileName.fileName);
+        File file = new File(ImageUtils.getAlbumDir(this, "Comicsat"), ImageFileName.fileName());
         ImageUtils.saveBitmap(EditorActivity.sharedBitmap, file.getPath(), "png", 100);
 
         ((ImageView) findViewById(R.id.saved_image)).setImageBitmap(EditorActivity.sharedBitmap);

@@ -37,12 +37,11 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // Feed mode puts popular at tab 0 and latest elsewhere. Hashtag mode is the reverse:
-        // latest at tab 0, popular elsewhere.
+        // Both modes put popular at tab 0 and latest elsewhere.
         if (feedMode){
             return i== 0?FragmentFeed.newInstance(true):FragmentFeed.newInstance(false);
         }else
-            return i== 0?FragmentHashTag.newInstance(false,hashTag):FragmentHashTag.newInstance(true,hashTag);
+            return i== 0?FragmentHashTag.newInstance(true,hashTag):FragmentHashTag.newInstance(false,hashTag);
     }
 
     @Override

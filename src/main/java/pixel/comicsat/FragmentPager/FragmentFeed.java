@@ -58,9 +58,9 @@ public class FragmentFeed extends Fragment {
     }
 
     /**
-     * Requests page p, a decimal string with "1" for the first page, and replaces the list with
-     * that page's items only; earlier pages are not kept. It uses refreshLayout and adapter, so it
-     * must not run before onViewCreated has set them.
+     * Requests page p, a decimal string with "1" for the first page, and adds that page's items to
+     * the list; page "1" replaces the list. It uses refreshLayout and adapter, so it must not run
+     * before onViewCreated has set them.
      */
     public void loadPage(String p) {
         // The spinner stays on until one of the callbacks turns it off.
@@ -70,7 +70,7 @@ public class FragmentFeed extends Fragment {
                 @Override
                 public void onSuccess(String result, Object object) {
                     // Clearing and refilling keeps the list the adapter already holds.
-                    items.clear();
+                    if (p.equals("1")) items.clear();
                     items.addAll(((Comunity_Get) object).getResult().getData());
                     adapter.notifyDataSetChanged();
                     Log.e("Size: ", items.size() + "");
@@ -94,7 +94,7 @@ public class FragmentFeed extends Fragment {
             ApiConfig.getLatestFeed(getActivity(), p, new ApiConfig.ResponseCallback() {
                 @Override
                 public void onSuccess(String result, Object object) {
-                    items.clear();
+                    if (p.equals("1")) items.clear();
                     items.addAll(((Comunity_Get) object).getResult().getData());
                     adapter.notifyDataSetChanged();
                     Log.e("Size: ", items.size() + "");
@@ -151,8 +151,7 @@ public class FragmentFeed extends Fragment {
         recyclerView.setAdapter(adapter);
         com.zoom.image.ZoomHelper.setZoom(recyclerView, true);
         recyclerView.getItemAnimator().setChangeDuration(0L);
-        // The listener supplies the next page number, and loadPage shows that page in place of the
-        // current one.
+        // The listener supplies the next page number, and loadPage adds that page below the others.
         recyclerView.setOnScrollListener(new EndlessScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page) {

@@ -103,13 +103,14 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         else {
             Log.e("URLImage", comic.getImage());
             // The match is case-insensitive and anywhere in the URL, so a ".GIF" query parameter
-            // also takes the Glide path. Only the other loader's callback hides the loading
+            // also takes the Glide path, which shows its placeholder in place of the loading
             // indicator.
             if (comic.getImage().toLowerCase().contains(".gif")) {
                 Glide.with(context).load(comic.getImage()).asGif()
                         .placeholder(R.drawable.svg_text)
                         .crossFade()
                         .into(((ComicViewHolder) holder).image);
+                ((ComicViewHolder) holder).loading.setVisibility(View.GONE);
             } else {
                 Picasso.with(context)
                         .load(comic.getImage())

@@ -2,7 +2,9 @@ package pixel.comicsat.util;
 
 public class ImageFileName {
     /**
-     * Set once when the class loads, so every use in one process gets the same name.
+     * Made anew on each call, so every save gets its own name.
      */
-    public final static String fileName = "Comicsat" + System.currentTimeMillis() + ".png";
+    public static String fileName() {
+        return "Comicsat" + System.currentTimeMillis() + ".png";
+    }
 }
