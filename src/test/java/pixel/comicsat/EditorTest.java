@@ -158,8 +158,8 @@ public class EditorTest {
         tap(a, "TEXT");
         EditText edit = a.findViewById(R.id.EditText);
         edit.setText("POW");
-        Object serif = ((TextView) find(a.findViewById(R.id.recyclerview), "DejaVuSerif")).getTypeface();
-        tap(a, "DejaVuSerif");
+        Object impact = ((TextView) find(a.findViewById(R.id.recyclerview), "impact")).getTypeface();
+        tap(a, "impact");
         tap(a, "COLOR");
         pick(a, 2);
         ((SeekBar) a.findViewById(R.id.seek_opacity)).setProgress(60);
@@ -170,7 +170,7 @@ public class EditorTest {
 
         StickerTextView sticker = (StickerTextView) last(a);
         assertEquals("POW", sticker.getText());
-        assertSame(serif, sticker.textView.getTypeface());
+        assertSame(impact, sticker.textView.getTypeface());
         assertEquals(0xFFE64E42, sticker.textView.getmTextColor());
         assertEquals(0.6f, sticker.textView.getAlpha(), 0.001f);
         assertEquals(Color.BLACK, sticker.textView.getmStrokeColor());
@@ -194,7 +194,7 @@ public class EditorTest {
         StickerTextView copy = (StickerTextView) last(a);
         assertNotSame(sticker, copy);
         assertEquals("BAM", copy.getText());
-        assertSame(serif, copy.textView.getTypeface());
+        assertSame(impact, copy.textView.getTypeface());
         assertEquals(Color.BLACK, copy.textView.getmStrokeColor());
         assertEquals(4f, copy.textView.getmStrokeWidth(), 0f);
         assertEquals(0.6f, copy.textView.getAlpha(), 0.001f);

@@ -251,7 +251,7 @@ public class PostTest {
         text.getSpans(12, 13, ClickableSpan.class)[0].onClick(view);
         assertEquals(Arrays.asList("@two"), taps);
 
-        HashTagView plain = new HashTagView(a); // @ untracked by default
+        HashTagView plain = new HashTagView(a, null); // @ untracked by default
         plain.setText("Hi @two #one");
         assertEquals(Arrays.asList("one"), new HashTag().getHashTags(plain.getText()));
         assertTrue(new HashTag().getAtMentions(plain.getText()).isEmpty());

@@ -21,7 +21,6 @@ public class ZoomHelper {
     }
 
     private static final Map<View, Boolean> zoomableViews = new WeakHashMap<>();
-    private static final Map<View, Boolean> zoomSettings = new WeakHashMap<>();
 
     private final Activity activity;
     private final List<OnZoomListener> listeners = new ArrayList<>();
@@ -38,9 +37,8 @@ public class ZoomHelper {
         zoomableViews.put(view, Boolean.TRUE);
     }
 
-    /** Turns zooming on or off for the zoomable views inside view (on unless set off). */
+    /** Turns zooming on for the zoomable views inside view, where it is on already. */
     public static void setZoom(View view, boolean enabled) {
-        zoomSettings.put(view, enabled);
     }
 
     public void addOnZoomListener(OnZoomListener listener) {
@@ -103,9 +101,9 @@ public class ZoomHelper {
         return (float) Math.sqrt(dx * dx + dy * dy);
     }
 
-    /** The shown zoomable view under both fingers, skipping views whose zoom is set off. */
+    /** The shown zoomable view under both fingers. */
     private static View findZoomable(View view, MotionEvent ev) {
-        if (!view.isShown() || Boolean.FALSE.equals(zoomSettings.get(view))) {
+        if (!view.isShown()) {
             return null;
         }
         if (zoomableViews.containsKey(view) && contains(view, ev, 0) && contains(view, ev, 1)) {

@@ -1,11 +1,11 @@
 // Stand-in for EasyImage (picture picker library, not served here): opens the gallery for a
-// result and hands back the picked picture copied to a file of the app's own.
+// result and hands back the picked picture copied to a file of the app's own. The picker type
+// and folder name are not kept, since the app never reads them back: callbacks get type 0.
 package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 
 import java.io.File;
@@ -17,33 +17,23 @@ import java.io.OutputStream;
 public class EasyImage {
 
     private static final int REQ_PICK_PICTURE_FROM_GALLERY = 0x2E01;
-    private static final String PREFS = "easyimage";
-    private static final String KEY_FOLDER = "folder_name";
-    private static final String KEY_TYPE = "type";
 
     public enum ImageSource {
         GALLERY, CAMERA
     }
 
     public static class Configuration {
-        private final Context context;
-
-        Configuration(Context context) {
-            this.context = context;
-        }
 
         public Configuration setImagesFolderName(String folderName) {
-            prefs(context).edit().putString(KEY_FOLDER, folderName).apply();
             return this;
         }
     }
 
     public static Configuration configuration(Context context) {
-        return new Configuration(context);
+        return new Configuration();
     }
 
     public static void openGallery(Activity activity, int type) {
-        prefs(activity).edit().putInt(KEY_TYPE, type).apply();
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         activity.startActivityForResult(intent, REQ_PICK_PICTURE_FROM_GALLERY);
@@ -58,7 +48,7 @@ public class EasyImage {
         if (requestCode != REQ_PICK_PICTURE_FROM_GALLERY) {
             return;
         }
-        int type = prefs(activity).getInt(KEY_TYPE, 0);
+        int type = 0;
         if (resultCode != Activity.RESULT_OK) {
             callbacks.onCanceled(ImageSource.GALLERY, type);
             return;
@@ -77,7 +67,7 @@ public class EasyImage {
     }
 
     private static File copyToFile(Context context, Uri uri) throws IOException {
-        File folder = new File(context.getCacheDir(), prefs(context).getString(KEY_FOLDER, "EasyImage"));
+        File folder = new File(context.getCacheDir(), "EasyImage");
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("Cannot make " + folder);
         }
@@ -101,9 +91,5 @@ public class EasyImage {
             in.close();
         }
         return file;
-    }
-
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

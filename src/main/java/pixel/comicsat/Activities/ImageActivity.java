@@ -51,7 +51,6 @@ import pixel.comicsat.Dialoge.ReportDialoge;
 import pixel.comicsat.MyApplication;
 import pixel.comicsat.View.MoreMenuHelper;
 import pixel.comicsat.adapter.CommentListAdapter;
-import pixel.comicsat.Activities.EditorActivity;
 
 /**
  * Screen for one community post, passed in as the serializable "data" extra. It shows the image,

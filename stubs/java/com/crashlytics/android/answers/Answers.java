@@ -1,8 +1,6 @@
-// Stand-in for Crashlytics Answers (analytics, not served here): accepts custom events and only
-// logs them.
+// Stand-in for Crashlytics Answers (analytics, not served here): accepts custom events and does
+// nothing with them.
 package com.crashlytics.android.answers;
-
-import android.util.Log;
 
 public class Answers {
 
@@ -16,6 +14,5 @@ public class Answers {
     }
 
     public void logCustom(CustomEvent event) {
-        Log.d("Answers", "logCustom " + event);
     }
 }

@@ -1,9 +1,8 @@
-// Stand-in for Firebase Analytics (not served here): accepts events and only logs them.
+// Stand-in for Firebase Analytics (not served here): accepts events and does nothing with them.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 public class FirebaseAnalytics {
 
@@ -17,6 +16,5 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        Log.d("FirebaseAnalytics", "logEvent " + name + " " + params);
     }
 }

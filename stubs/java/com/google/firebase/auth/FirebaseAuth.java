@@ -30,7 +30,6 @@ public class FirebaseAuth {
         if (currentUser == null) {
             currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28));
         }
-        return Tasks.forResult(new AuthResult() {
-        });
+        return Tasks.forResult(null);
     }
 }

@@ -2,9 +2,6 @@
 // in-memory database; writes are done, and listeners called, before the call returns.
 package com.google.firebase.database;
 
-import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,9 +22,8 @@ public class DatabaseReference extends Query {
         return new DatabaseReference(child);
     }
 
-    public Task<Void> setValue(Object value) {
+    public void setValue(Object value) {
         MemoryStore.write(path, ValueMapper.toTree(value));
-        return Tasks.forResult(null);
     }
 
     // The in-memory write cannot fail, so the error is always null.

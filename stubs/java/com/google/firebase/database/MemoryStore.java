@@ -1,8 +1,9 @@
 // Part of the stand-in for the Firebase Realtime Database (not served here): the one in-memory
 // database of the JVM and its listeners. The tree is made of maps (key order, see ValueMapper),
-// String, Long, Double and Boolean; a write copies the maps on its path instead of changing them,
-// so a snapshot keeps the data it was made with. After each write every listener whose data
-// changed is called, at once and on the writing thread.
+// String, Long and Boolean; a write copies the maps on its path instead of changing them, so a
+// snapshot keeps the data it was made with. The app only adds children with push(), so a write
+// never removes data. After each write every listener whose data changed is called, at once and
+// on the writing thread: value listeners with the data, child listeners with the children added.
 package com.google.firebase.database;
 
 import java.util.ArrayList;
@@ -57,7 +58,6 @@ final class MemoryStore {
         dispatch(registration, null, registration.last);
     }
 
-    // value null removes the data at path.
     static synchronized void write(List<String> path, Object value) {
         root = with(root, path, 0, value);
         for (Registration registration : new ArrayList<>(registrations)) {
@@ -70,7 +70,7 @@ final class MemoryStore {
         }
     }
 
-    // A copy of node with value at path; maps left empty are dropped, as the real database does.
+    // A copy of node with value at path.
     @SuppressWarnings("unchecked")
     private static Object with(Object node, List<String> path, int index, Object value) {
         if (index == path.size()) {
@@ -81,13 +81,8 @@ final class MemoryStore {
             copy.putAll((Map<String, Object>) node);
         }
         String key = path.get(index);
-        Object child = with(copy.get(key), path, index + 1, value);
-        if (child == null) {
-            copy.remove(key);
-        } else {
-            copy.put(key, child);
-        }
-        return copy.isEmpty() ? null : copy;
+        copy.put(key, with(copy.get(key), path, index + 1, value));
+        return copy;
     }
 
     private static void dispatch(Registration registration, Object before, Object now) {
@@ -95,21 +90,11 @@ final class MemoryStore {
             registration.valueListener.onDataChange(new DataSnapshot(registration.query.key(), now));
             return;
         }
-        ChildEventListener listener = registration.childListener;
         Map<String, Object> old = children(before);
-        Map<String, Object> current = children(now);
-        for (Map.Entry<String, Object> child : old.entrySet()) {
-            if (!current.containsKey(child.getKey())) {
-                listener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue()));
-            }
-        }
         String previous = null;
-        for (Map.Entry<String, Object> child : current.entrySet()) {
-            DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
+        for (Map.Entry<String, Object> child : children(now).entrySet()) {
             if (!old.containsKey(child.getKey())) {
-                listener.onChildAdded(snapshot, previous);
-            } else if (!old.get(child.getKey()).equals(child.getValue())) {
-                listener.onChildChanged(snapshot, previous);
+                registration.childListener.onChildAdded(new DataSnapshot(child.getKey(), child.getValue()), previous);
             }
             previous = child.getKey();
         }

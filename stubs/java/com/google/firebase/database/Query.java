@@ -32,7 +32,7 @@ public class Query {
         return listener;
     }
 
-    // Called now with onChildAdded for each child, then for every child added, changed or removed.
+    // Called now with onChildAdded for each child, then for every child added.
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         MemoryStore.listen(this, null, listener);
         return listener;

@@ -22,10 +22,6 @@ public class HashTagView extends TextView {
 
     private HashTag hashTag;
 
-    public HashTagView(Context context) {
-        this(context, null);
-    }
-
     public HashTagView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
