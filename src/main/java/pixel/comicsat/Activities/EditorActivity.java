@@ -562,6 +562,7 @@ public class EditorActivity extends AppCompatActivity  {
                     InputStream image_stream = getContentResolver().openInputStream(m);
                     
                     Bitmap bitmap = BitmapFactory.decodeStream(image_stream);
+                    image_stream.close();
 
                     showImageDialog(bitmap);
 

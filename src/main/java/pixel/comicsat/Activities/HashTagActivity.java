@@ -58,7 +58,7 @@ public class HashTagActivity extends AppCompatActivity {
             // Must equal the length of titles, one tab per entry.
             int numOfTabs = 2;
 
-            pagerAdapter = new FeedPagerAdapter(getSupportFragmentManager(), extras.getString("hash"), titles, numOfTabs);
+            pagerAdapter = new FeedPagerAdapter(getSupportFragmentManager(), extras != null ? extras.getString("hash") : null, titles, numOfTabs);
 
             pager = (ViewPager) findViewById(R.id.pager);
             pager.setAdapter(pagerAdapter);

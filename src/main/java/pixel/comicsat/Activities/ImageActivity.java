@@ -35,6 +35,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.lib.hashtag.views.HashTagView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -76,7 +77,7 @@ public class ImageActivity extends AppCompatActivity {
 
         final int sizeScreen = (int) (getWindowManager().getDefaultDisplay().getWidth() * 0.9); //size of Width screen
 
-        Log.e("@@@@sizeScreen", "" + defaultSize);
+        Log.e("@@@@sizeScreen", "" + sizeScreen);
         Log.e("@@@@sizeoriginal", "" + bitmap.getWidth());
         return scaleBitmap(bitmap, sizeScreen);
 
@@ -108,6 +109,10 @@ public class ImageActivity extends AppCompatActivity {
     private ImageView sendButton;
     CommentListAdapter commentAdapter;
     private DatabaseReference commentsRef;
+    // The comment listeners, removed again when the screen is destroyed.
+    private Query commentsQuery;
+    private ValueEventListener dataListener;
+    private ChildEventListener commentInputListener;
     ZoomHelper gestureHelper;
 
 
@@ -225,6 +230,8 @@ public class ImageActivity extends AppCompatActivity {
                                                     // string is then shared as a stream. It goes through
                                                     // the MediaStore rather than as a raw file.
                                                     String bitmapPath = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "ComicShare", null);
+                                                    // null when the store refuses the image: nothing to share then.
+                                                    if (bitmapPath == null) return;
                                                     Uri bitmapUri = Uri.parse(bitmapPath);
 
 
@@ -561,7 +568,8 @@ public class ImageActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, final int position) {
 
-
+                // The comment tapped, kept for OK: a refresh may rebuild comments meanwhile.
+                final Comment comment = comments.get(position);
                 new AlertDialog.Builder( ImageActivity.this , R.style.MyAlertDialogStyle)
                         .setMessage("Report this comment")
                         .setCancelable(true)
@@ -570,10 +578,9 @@ public class ImageActivity extends AppCompatActivity {
                             public void onClick(DialogInterface dialog, int which) {
 
                                 dialog.dismiss();
-                                // position is the row index at click time, read from comments when
-                                // OK is pressed. keyid is the database key assigned to each
-                                // comment in onDataChange.
-                                new ReportDialoge(ImageActivity.this, "" + comments.get(position).getKeyid(), true);
+                                // keyid is the database key assigned to each comment in
+                                // onDataChange.
+                                new ReportDialoge(ImageActivity.this, "" + comment.getKeyid(), true);
 
                             }
                         })
@@ -595,7 +602,7 @@ public class ImageActivity extends AppCompatActivity {
 
 
 
-        ValueEventListener dataListener = new ValueEventListener() {
+        dataListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -645,7 +652,8 @@ public class ImageActivity extends AppCompatActivity {
         };
 
         // comments of this post only
-        commentsRef.orderByChild("idPost").equalTo("" + post.getId()).addValueEventListener(dataListener);
+        commentsQuery = commentsRef.orderByChild("idPost").equalTo("" + post.getId());
+        commentsQuery.addValueEventListener(dataListener);
 
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -687,7 +695,7 @@ public class ImageActivity extends AppCompatActivity {
 
         // Attached to the whole "coments" node, so it receives events for every post's comments.
         // Apart from the toast on cancellation, the handlers only log.
-        ChildEventListener commentInputListener = new ChildEventListener() {
+        commentInputListener = new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
 
@@ -740,6 +748,13 @@ public class ImageActivity extends AppCompatActivity {
             }
         };
         commentsRef.addChildEventListener(commentInputListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        commentsQuery.removeEventListener(dataListener);
+        commentsRef.removeEventListener(commentInputListener);
     }
 
     public List<Comment> comments = new ArrayList<>();

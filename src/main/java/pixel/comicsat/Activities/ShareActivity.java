@@ -18,6 +18,11 @@ public class ShareActivity extends AppCompatActivity {
         // Saved to MediaStore so the share target gets a content Uri, as the feed shares a post.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(),
                 EditorActivity.sharedBitmap, "ComicShare", null);
+        // null when the store refuses the image: nothing to share then.
+        if (path == null) {
+            finish();
+            return;
+        }
         Uri screenshotUri = Uri.parse(path);
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

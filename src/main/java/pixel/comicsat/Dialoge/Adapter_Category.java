@@ -131,9 +131,9 @@ public class Adapter_Category extends RecyclerView.Adapter<Adapter_Category.MyVi
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    // The position passed on is the one captured when this row was bound.
-                    listener.onItemClick(view, position);
+                if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    // The row's current position, which moves and inserts change without a rebind.
+                    listener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });

@@ -67,6 +67,7 @@ public class ReportDialoge {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.e("Add", response.body().toString());
+                    response.close();
                     pleaseWaitDialoge.exit();
                 }
             });
@@ -107,6 +108,7 @@ public class ReportDialoge {
                 @Override
                 public void onResponse(Call call, Response response) {
                     Log.e("Add", response.body().toString());
+                    response.close();
                     pleaseWaitDialoge.exit();
                 }
             });

@@ -53,8 +53,17 @@ public class FragmentFeed extends Fragment {
 
     public static FragmentFeed newInstance(boolean popular) {
         FragmentFeed frag = new FragmentFeed();
-        frag.popular = popular;
+        Bundle args = new Bundle();
+        args.putBoolean("popular", popular);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which the system keeps when it recreates this fragment.
+        popular = getArguments().getBoolean("popular");
     }
 
     /**
@@ -196,6 +205,8 @@ public class FragmentFeed extends Fragment {
                         // Uri; every share adds another image titled "ComicShare".
                         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                                 bitmap, "ComicShare", null);
+                        // null when the store refuses the image: nothing to share then.
+                        if (path == null) return;
                         Uri screenshotUri = Uri.parse(path);
 
                         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);

@@ -49,9 +49,19 @@ public class FragmentHashTag extends Fragment {
 
     public static FragmentHashTag newInstance(boolean popular, String hashTag) {
         FragmentHashTag frag = new FragmentHashTag();
-        frag.popular = popular;
-        frag.hashTag = hashTag;
+        Bundle args = new Bundle();
+        args.putBoolean("popular", popular);
+        args.putString("hashTag", hashTag);
+        frag.setArguments(args);
         return frag;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Read from the arguments, which the system keeps when it recreates this fragment.
+        popular = getArguments().getBoolean("popular");
+        hashTag = getArguments().getString("hashTag");
     }
 
     /**
@@ -178,6 +188,8 @@ public class FragmentHashTag extends Fragment {
                         // Uri; every share adds another image titled "ComicShare".
                         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                                 bitmap, "ComicShare", null);
+                        // null when the store refuses the image: nothing to share then.
+                        if (path == null) return;
                         Uri screenshotUri = Uri.parse(path);
 
                         final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);

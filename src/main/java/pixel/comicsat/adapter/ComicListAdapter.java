@@ -20,6 +20,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.lib.hashtag.views.HashTagView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -315,9 +316,13 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             commentsRef = database.getReference("coments");
 
             Log.w("Comicsat","Start");
-            // A new listener is attached on each bind, and its callback writes into whatever row
-            // this holder shows at that time.
-            commentsRef.orderByChild("idPost").equalTo(""+comic.getId()).addValueEventListener(new ValueEventListener() {
+            // Each holder keeps one listener, for the post it shows: the one of its last bind is
+            // removed before a new one is attached.
+            final ComicViewHolder comicHolder = (ComicViewHolder) holder;
+            if (comicHolder.commentsListener != null)
+                comicHolder.commentsQuery.removeEventListener(comicHolder.commentsListener);
+            comicHolder.commentsQuery = commentsRef.orderByChild("idPost").equalTo(""+comic.getId());
+            comicHolder.commentsListener = comicHolder.commentsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     Log.w("Comicsat","onDataChange");
@@ -374,6 +379,8 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView likeCount, dislikeCount,commentCount;
         public HashTagView tagView;
         public ImageView reportButton,moreButton;
+        Query commentsQuery;
+        ValueEventListener commentsListener;
 
         /**
          * Looks up every view in rowimage once, so binding avoids repeated findViewById calls.

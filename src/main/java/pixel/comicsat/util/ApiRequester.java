@@ -1,6 +1,7 @@
 package pixel.comicsat.util;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -14,7 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One Volley queue per instance; setListener must be called before any response arrives, since
+ * One Volley queue for all instances; setListener must be called before any response arrives, since
  * both callbacks use listener directly.
  */
 public class ApiRequester  {
@@ -25,12 +26,12 @@ public class ApiRequester  {
      * on as fromCache.
      */
     boolean first = true;
-    RequestQueue queue;
+    static RequestQueue queue;
 
     public ApiRequester(Context context){
         this.context = context;
-        // Each instance creates and starts its own request queue with its own worker threads.
-        queue = Volley.newRequestQueue(context);
+        // The first instance creates and starts the queue and its worker threads; the others share it.
+        if (queue == null) queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
 
@@ -79,6 +80,11 @@ public class ApiRequester  {
     }
 
     public void get( final Map<String, String> params,  String url){
+        // A GET has no body, so the pairs go into the query string.
+        Uri.Builder withParams = Uri.parse(url).buildUpon();
+        for (Map.Entry<String, String> param : params.entrySet())
+            withParams.appendQueryParameter(param.getKey(), param.getValue());
+        url = withParams.build().toString();
 
         StringRequest localCahce = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -66,7 +65,9 @@ public class ImageUtils {
             BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
             // Bounds-only pass: fills outWidth and outHeight without allocating pixels.
-            BitmapFactory.decodeStream(new FileInputStream(image), null, o);
+            FileInputStream boundsStream = new FileInputStream(image);
+            BitmapFactory.decodeStream(boundsStream, null, o);
+            boundsStream.close();
 
             int scale = 1;
             // Doubles the sample size while both halved sides stay at or above the limit, e.g.
@@ -80,8 +81,10 @@ public class ImageUtils {
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
             // Null when the file cannot be opened or decoded.
-            b = BitmapFactory.decodeStream(new FileInputStream(image), null, o2);
-        } catch (FileNotFoundException e) {
+            FileInputStream imageStream = new FileInputStream(image);
+            b = BitmapFactory.decodeStream(imageStream, null, o2);
+            imageStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

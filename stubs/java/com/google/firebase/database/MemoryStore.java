@@ -58,6 +58,10 @@ final class MemoryStore {
         dispatch(registration, null, registration.last);
     }
 
+    static synchronized void unlisten(Object listener) {
+        registrations.removeIf(r -> r.valueListener == listener || r.childListener == listener);
+    }
+
     static synchronized void write(List<String> path, Object value) {
         root = with(root, path, 0, value);
         for (Registration registration : new ArrayList<>(registrations)) {

@@ -38,6 +38,15 @@ public class Query {
         return listener;
     }
 
+    // The listener is called no more, wherever it was added.
+    public void removeEventListener(ValueEventListener listener) {
+        MemoryStore.unlisten(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        MemoryStore.unlisten(listener);
+    }
+
     String key() {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
