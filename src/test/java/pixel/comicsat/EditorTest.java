@@ -284,6 +284,15 @@ public class EditorTest {
         assertEquals("image/png", send.getType());
         assertEquals("content", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(share.isFinishing());
+
+        // A store that refuses the comic: nothing is sent, and the screen closes.
+        FeedTest.RefusingStream refusing = new FeedTest.RefusingStream();
+        shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), refusing);
+        shadowOf(a).clickMenuItem(R.id.share);
+        share = Robolectric.buildActivity(ShareActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        assertTrue(refusing.refused);
+        assertNull(shadowOf(share).getNextStartedActivity());
+        assertTrue(share.isFinishing());
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import comicserver.ComicServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.nio.file.Paths;
@@ -65,6 +66,7 @@ import pixel.comicsat.util.PrefsStore;
 public class FeedTest {
 
     private ComicServer server;
+    private ActivityController<Main2Activity> mainScreen;
 
     @Before
     public void afterGuideAndSignUp() {
@@ -90,10 +92,11 @@ public class FeedTest {
         fail("timed out waiting for " + what);
     }
 
-    private static Main2Activity launch() {
+    private Main2Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), Main2Activity.class);
-        return Robolectric.buildActivity(Main2Activity.class, intent).setup().get();
+        mainScreen = Robolectric.buildActivity(Main2Activity.class, intent).setup();
+        return mainScreen.get();
     }
 
     /** The launcher against the server, once its RECENT tab is in: posts 7, 6, 5, 4, 3, an ad at row 3. */
@@ -171,6 +174,15 @@ public class FeedTest {
         comment.idPost = "7";
         FirebaseDatabase.getInstance().getReference("coments").push().setValue(comment);
         waitFor("comment count", () -> String.valueOf(before + 1).equals(count.getText().toString()));
+        // A row bound again to another post (6) follows that post's comments alone.
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(recent, 0);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        TextView reusedCount = reused.itemView.findViewById(R.id.textCommentCount);
+        String six = reusedCount.getText().toString();
+        FirebaseDatabase.getInstance().getReference("coments").push().setValue(comment);
+        assertEquals(String.valueOf(before + 2), count.getText().toString());
+        assertEquals(six, reusedCount.getText().toString());
 
         // Scrolling to the end of POPULAR adds page 2 below page 1; the empty page 3 past the end
         // keeps them; a pull to refresh brings page 1 alone back, and scrolling then adds page 2 again.
@@ -210,6 +222,11 @@ public class FeedTest {
         // The main screen's add opens the editor.
         shadowOf(main).clickMenuItem(R.id.add);
         assertEquals(EditorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // Recreated, as on rotation, the tabs keep their feeds.
+        mainScreen.recreate();
+        Main2Activity again = mainScreen.get();
+        waitFor("tabs again", () -> ids(again, 0).equals(List.of(3, 1, 5, 2, 6)) && ids(again, 1).equals(List.of(7, 6, 5, 4, 3)));
     }
 
     @Test
@@ -252,13 +269,28 @@ public class FeedTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(HashTagActivity.class.getName(), opened.getComponent().getClassName());
 
-        HashTagActivity hashTag = Robolectric.buildActivity(HashTagActivity.class, opened).setup().get();
+        ActivityController<HashTagActivity> tagScreen = Robolectric.buildActivity(HashTagActivity.class, opened).setup();
+        HashTagActivity hashTag = tagScreen.get();
         assertEquals("funny", hashTag.getSupportActionBar().getTitle().toString());
         waitFor("both tag tabs", () -> items(hashTag, 0).size() == 3 && items(hashTag, 1).size() == 3);
         // POPULAR is most liked first, RECENT newest first.
         ViewPager pager = hashTag.findViewById(R.id.pager);
         assertEquals("POPULAR [3, 1, 6] RECENT [6, 3, 1]", pager.getAdapter().getPageTitle(0) + " " + ids(hashTag, 0)
                 + " " + pager.getAdapter().getPageTitle(1) + " " + ids(hashTag, 1));
+
+        // A store that refuses the shared picture: nothing is sent.
+        RefusingStream refusing = new RefusingStream();
+        shadowOf(hashTag.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), refusing);
+        menu(row(list(hashTag, 0), 0), "Share");
+        waitFor("refused", () -> refusing.refused);
+        assertNull(shadowOf(hashTag).getNextStartedActivity());
+
+        // Recreated, as on rotation, each tab keeps its order and its tag.
+        tagScreen.recreate();
+        HashTagActivity again = tagScreen.get();
+        waitFor("tag tabs again", () -> ids(again, 0).equals(List.of(3, 1, 6)) && ids(again, 1).equals(List.of(6, 3, 1)));
+        // Started with no extras at all, the screen opens all the same.
+        Robolectric.buildActivity(HashTagActivity.class).setup();
     }
 
     @Test
@@ -284,6 +316,12 @@ public class FeedTest {
         @Override public String getType(Uri uri) { return null; }
     }
 
+    /** The stream of a store that refuses the picture, as a full store does: closing it fails. */
+    public static class RefusingStream extends ByteArrayOutputStream {
+        public volatile boolean refused;
+        @Override public void close() throws IOException { refused = true; throw new IOException("store full"); }
+    }
+
     @Test
     public void shareAPostsPicture() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
@@ -296,6 +334,12 @@ public class FeedTest {
         Intent sent = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND + " image/png " + stored, sent.getAction() + " " + sent.getType() + " " + sent.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(picture.size() > 0);
+
+        RefusingStream refusing = new RefusingStream();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(stored, refusing);
+        menu(row(list(main, 1), 2), "Share");
+        waitFor("refused", () -> refusing.refused);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -28,7 +28,11 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.lib.hashtag.HashTag;
 import com.lib.hashtag.views.HashTagView;
 
+import com.android.volley.VolleyError;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.*;
@@ -51,6 +55,7 @@ import pixel.comicsat.Classes.Comunity_Get;
 import pixel.comicsat.Dialoge.Comment;
 import pixel.comicsat.Dialoge.User;
 import pixel.comicsat.Sticker.StickerImageView;
+import pixel.comicsat.util.ApiRequester;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostTest {
@@ -58,6 +63,7 @@ public class PostTest {
     private static final String DEVICE = "device-post";
     private ComicServer server;
     private Comunity_Get.ResultBean.DataBean post;
+    private ActivityController<ImageActivity> postScreen;
 
     @Before
     public void setUp() {
@@ -106,8 +112,9 @@ public class PostTest {
         });
         await(() -> !page.isEmpty());
         post = page.stream().filter(p -> p.getNote().contains(noteHolds)).findFirst().get();
-        ImageActivity a = Robolectric.buildActivity(ImageActivity.class,
-                new Intent(host, ImageActivity.class).putExtra("data", post)).setup().get();
+        postScreen = Robolectric.buildActivity(ImageActivity.class,
+                new Intent(host, ImageActivity.class).putExtra("data", post)).setup();
+        ImageActivity a = postScreen.get();
         await(() -> a.imageView.getDrawable() != null);
         return a;
     }
@@ -181,6 +188,12 @@ public class PostTest {
         String key = a.comments.get(before).getKeyid();
         await(() -> server.reports().contains("reportComment " + key + " " + DEVICE));
         assertEquals(Arrays.asList("reportComment " + key + " " + DEVICE), server.reports());
+
+        // closed, the screen follows the comments no more
+        postScreen.destroy();
+        int shown = a.comments.size();
+        FirebaseDatabase.getInstance().getReference("coments").push().setValue(new Comment(a, "later", "" + post.getId(), me));
+        assertEquals(shown, a.comments.size());
     }
 
     /** Opens the post's more menu and picks its item at index (use, share, report). */
@@ -208,6 +221,13 @@ public class PostTest {
         assertEquals("image/png", share.getType());
         assertEquals(stored, share.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(picture.size() > 0);
+
+        // a store that refuses the picture: nothing is sent
+        FeedTest.RefusingStream refusing = new FeedTest.RefusingStream();
+        shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), refusing);
+        menu(a, 1);
+        await(() -> refusing.refused);
+        assertNull(shadowOf(a).getNextStartedActivity());
 
         menu(a, 2);
         confirm();
@@ -310,6 +330,28 @@ public class PostTest {
                 assertEquals(stickers + 1, canvas.getChildCount());
             }
         }
+    }
+
+    @Test
+    public void aGetSendsItsParametersInTheQuery() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress(0), 0);
+        echo.createContext("/", x -> {
+            byte[] query = String.valueOf(x.getRequestURI().getQuery()).getBytes();
+            x.sendResponseHeaders(200, query.length);
+            x.getResponseBody().write(query);
+            x.close();
+        });
+        echo.start();
+        String[] answer = {null};
+        ApiRequester requester = new ApiRequester(RuntimeEnvironment.getApplication());
+        requester.setListener(new ApiRequester.RequestCallback() {
+            @Override public void onResponse(String response, boolean fromCache) { answer[0] = response; }
+            @Override public void onError(VolleyError error) { answer[0] = error.toString(); }
+        });
+        requester.get(Collections.singletonMap("category", "Faces"), "http://localhost:" + echo.getAddress().getPort() + "/mf_app_data/api.php");
+        await(() -> answer[0] != null);
+        echo.stop(0);
+        assertEquals("category=Faces", answer[0]);
     }
 
     @Test
