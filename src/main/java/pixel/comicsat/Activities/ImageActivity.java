@@ -13,6 +13,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.Menu;
@@ -50,7 +51,6 @@ import pixel.comicsat.Classes.Comunity_Get;
 import pixel.comicsat.Dialoge.Comment;
 import pixel.comicsat.Dialoge.ReportDialoge;
 import pixel.comicsat.MyApplication;
-import pixel.comicsat.View.MoreMenuHelper;
 import pixel.comicsat.adapter.CommentListAdapter;
 
 /**
@@ -194,13 +194,12 @@ public class ImageActivity extends AppCompatActivity {
                         // Popup for the post has three entries: "use" opens the editor with the
                         // image link, "share" sends the image to other apps, and "rebort" asks for
                         // confirmation before reporting.
-                        MoreMenuHelper popup = new MoreMenuHelper(ImageActivity.this, v);
+                        PopupMenu popup = new PopupMenu(ImageActivity.this, v);
                         //Inflating the Popup using xml file
-                        popup.getMenu();
                         popup.getMenuInflater().inflate(R.menu.menu_comunity_image, popup.getMenu());
 
                         //registering popup with OnMenuItemClickListener
-                        popup.setOnMenuItemClickListener(new MoreMenuHelper.OnMenuItemClickListener() {
+                        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem item) {
 

@@ -3,6 +3,7 @@ package pixel.comicsat.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -31,7 +32,6 @@ import pixel.comic.R;
 import pixel.comicsat.Classes.Comunity_Get;
 import pixel.comicsat.Dialoge.Comment;
 import pixel.comicsat.Dialoge.ComunityLike;
-import pixel.comicsat.View.MoreMenuHelper;
 import pixel.comicsat.util.ComicApi;
 
 /**
@@ -258,13 +258,12 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             ((ComicViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
-                    MoreMenuHelper popup = new MoreMenuHelper(context, v);
-                    popup.getMenu();
+                    PopupMenu popup = new PopupMenu(context, v);
                     // Items come from menu_comunity_image and are dispatched by id below.
                     popup.getMenuInflater().inflate(R.menu.menu_comunity_image, popup.getMenu());
 
                     //registering popup with OnMenuItemClickListener
-                    popup.setOnMenuItemClickListener(new MoreMenuHelper.OnMenuItemClickListener() {
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public boolean onMenuItemClick(android.view.MenuItem item) {
                             // The ids differ, so at most one of these three blocks runs per click.
