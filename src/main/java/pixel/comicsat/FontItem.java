@@ -5,11 +5,11 @@ import android.graphics.Typeface;
 public class FontItem {
     private String name;
     private Typeface typeface;
-    private String label;
+    private String fileName;
 
     public FontItem(){}
-    public FontItem(String name, String label, Typeface typeface){
-        this.label = label;
+    public FontItem(String name, String fileName, Typeface typeface){
+        this.fileName = fileName;
         this.name = name;
         this.typeface = typeface;
     }

@@ -558,11 +558,11 @@ public class EditorActivity extends AppCompatActivity  {
 
             if (data.getExtras() != null) {
                 try {
-                    Uri m = data.getData();
-                    InputStream image_stream = getContentResolver().openInputStream(m);
+                    Uri uri = data.getData();
+                    InputStream imageStream = getContentResolver().openInputStream(uri);
                     
-                    Bitmap bitmap = BitmapFactory.decodeStream(image_stream);
-                    image_stream.close();
+                    Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
 
                     showImageDialog(bitmap);
 
@@ -771,9 +771,9 @@ public class EditorActivity extends AppCompatActivity  {
                 // same is done for share.
                 hideStickerControls();
 
-                Intent i = new Intent(this, SaveActivity.class);
+                Intent saveIntent = new Intent(this, SaveActivity.class);
                 sharedBitmap = captureView(findViewById(R.id.vg_canvas));
-                startActivity(i);
+                startActivity(saveIntent);
                 break;
 
             case R.id.share:
@@ -784,9 +784,9 @@ public class EditorActivity extends AppCompatActivity  {
 
                 hideStickerControls();
 
-                Intent inten = new Intent(this, ShareActivity.class);
+                Intent shareIntent = new Intent(this, ShareActivity.class);
                 sharedBitmap = captureView(findViewById(R.id.vg_canvas));
-                startActivity(inten);
+                startActivity(shareIntent);
 
 
                 break;

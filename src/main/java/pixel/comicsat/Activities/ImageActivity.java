@@ -112,7 +112,7 @@ public class ImageActivity extends AppCompatActivity {
     // The comment listeners, removed again when the screen is destroyed.
     private Query commentsQuery;
     private ValueEventListener dataListener;
-    private ChildEventListener commentInputListener;
+    private ChildEventListener commentsChildListener;
     ZoomHelper gestureHelper;
 
 
@@ -694,7 +694,7 @@ public class ImageActivity extends AppCompatActivity {
 
         // Attached to the whole "coments" node, so it receives events for every post's comments.
         // Apart from the toast on cancellation, the handlers only log.
-        commentInputListener = new ChildEventListener() {
+        commentsChildListener = new ChildEventListener() {
             @Override
             public void onChildRemoved(DataSnapshot dataSnapshot) {
 
@@ -746,14 +746,14 @@ public class ImageActivity extends AppCompatActivity {
 
             }
         };
-        commentsRef.addChildEventListener(commentInputListener);
+        commentsRef.addChildEventListener(commentsChildListener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         commentsQuery.removeEventListener(dataListener);
-        commentsRef.removeEventListener(commentInputListener);
+        commentsRef.removeEventListener(commentsChildListener);
     }
 
     public List<Comment> comments = new ArrayList<>();

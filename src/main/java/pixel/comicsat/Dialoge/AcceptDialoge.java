@@ -34,7 +34,7 @@ public class AcceptDialoge {
 
 
     Activity activity;
-    Dialog filterDialog;
+    Dialog dialog;
     FirebaseDatabase database;
     private DatabaseReference myRef;
     FirebaseAuth mAuth;
@@ -42,21 +42,21 @@ public class AcceptDialoge {
     public AcceptDialoge(final Activity activity) {
 
         this.activity = activity;
-        filterDialog = new Dialog(activity);
+        dialog = new Dialog(activity);
         // Not cancelable, so back or an outside tap cannot close it. Only a successful
         // registration or exit() dismisses it.
-        filterDialog.setCancelable(false);
+        dialog.setCancelable(false);
         // requestWindowFeature must run before setContentView, or Android throws.
-        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        filterDialog.setContentView(R.layout.dailog_terms);
-        filterDialog.getWindow().setLayout(
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dailog_terms);
+        dialog.getWindow().setLayout(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final TextView mesage = (TextView) filterDialog.findViewById(R.id.mesg);
-        TextView button = (TextView) filterDialog.findViewById(R.id.current);
-        final CheckBox checkB = (CheckBox) filterDialog.findViewById(R.id.checkBox);
-        final EditText nickname = (EditText) filterDialog.findViewById(R.id.nickname);
+        final TextView message = (TextView) dialog.findViewById(R.id.mesg);
+        TextView button = (TextView) dialog.findViewById(R.id.current);
+        final CheckBox termsBox = (CheckBox) dialog.findViewById(R.id.checkBox);
+        final EditText nickname = (EditText) dialog.findViewById(R.id.nickname);
 
         database = FirebaseDatabase.getInstance();
         myRef = database.getReference("users");
@@ -64,7 +64,7 @@ public class AcceptDialoge {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (checkB.isChecked()) {
+                if (termsBox.isChecked()) {
                     // A nickname of one character or less is ignored with no message. Two or more
                     // characters are needed to go on.
                     if (nickname.getText().toString().length() > 1) {
@@ -92,22 +92,22 @@ public class AcceptDialoge {
                                                                 // The nickname is read from the field again here, so
                                                                 // it is the text present when the profile update
                                                                 // completes.
-                                                                User userId=new User(activity,nickname.getText().toString());
-                                                                userId.uid=mAuth.getCurrentUser().getUid();
+                                                                User user=new User(activity,nickname.getText().toString());
+                                                                user.uid=mAuth.getCurrentUser().getUid();
                                                                 // currentUser is set before the write finishes, so
                                                                 // it stays set even if the push below fails.
-                                                                MyApplication.currentUser = userId;
+                                                                MyApplication.currentUser = user;
                                                                 // push() creates a new child under a generated key,
                                                                 // so each successful attempt adds a separate record
                                                                 // rather than overwriting one.
-                                                                myRef.push().setValue(userId, new DatabaseReference.CompletionListener() {
+                                                                myRef.push().setValue(user, new DatabaseReference.CompletionListener() {
                                                                     @Override
                                                                     public void onComplete(DatabaseError error, DatabaseReference ref) {
                                                                         if (error == null) {
                                                                             // The registered flag is stored only after the
                                                                             // database confirms the write.
                                                                             new PrefsStore(activity).setRegistered(true);
-                                                                            filterDialog.dismiss();
+                                                                            dialog.dismiss();
                                                                             Toast.makeText(activity, "Done", Toast.LENGTH_SHORT).show();
                                                                         } else {
                                                                             Toast.makeText(activity, "registration nickname not ok  , please try again ", Toast.LENGTH_SHORT).show();
@@ -138,16 +138,16 @@ public class AcceptDialoge {
                 }
             }
         });
-        mesage.setText(R.string.dialog_message);
+        message.setText(R.string.dialog_message);
         // Makes links in dialog_message clickable.
-        mesage.setMovementMethod(LinkMovementMethod.getInstance());
+        message.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public void exit() {
-        filterDialog.dismiss();
+        dialog.dismiss();
     }
 
     public void show() {
-        filterDialog.show();
+        dialog.show();
     }
 }

@@ -11,7 +11,7 @@ public class PleaseWaitDialoge {
 
 
     Activity activity;
-    Dialog filterDialog;
+    Dialog dialog;
 
     /**
      * Left cancelable, so back or an outside tap can close it before exit() is called. The title
@@ -19,20 +19,20 @@ public class PleaseWaitDialoge {
      */
     public PleaseWaitDialoge(Activity activity) {
         this.activity = activity;
-        filterDialog = new Dialog(activity);
-        filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        filterDialog.setContentView(R.layout.dailog_wait);
-        filterDialog.getWindow().setLayout(
+        dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dailog_wait);
+        dialog.getWindow().setLayout(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
     public void exit() {
-        filterDialog.dismiss();
+        dialog.dismiss();
     }
 
     public void show() {
-        filterDialog.show();
+        dialog.show();
     }
 }

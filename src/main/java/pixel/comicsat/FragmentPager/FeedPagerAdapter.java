@@ -14,16 +14,16 @@ public class FeedPagerAdapter extends FragmentStatePagerAdapter {
     String hashTag = "";
     boolean feedMode = true;
 
-    public FeedPagerAdapter(FragmentManager fragmentManager ,String hash , CharSequence[] t,int count) {
+    public FeedPagerAdapter(FragmentManager fragmentManager ,String hashTag , CharSequence[] titles,int count) {
         super(fragmentManager);
         feedMode=false;
-        hashTag=hash;
-        titles = t;
+        this.hashTag=hashTag;
+        this.titles = titles;
         this.count=count;
     }
-    public FeedPagerAdapter(FragmentManager fragmentManager , CharSequence[] t,int count) {
+    public FeedPagerAdapter(FragmentManager fragmentManager , CharSequence[] titles,int count) {
         super(fragmentManager);
-        titles = t;
+        this.titles = titles;
         this.count=count;
     }
 

@@ -183,7 +183,7 @@ public class FragmentHashTag extends Fragment {
             public void onShareClick(View view, final int position) {
                 Picasso.with(getActivity()).load(items.get(position).getImage()).into(new Target() {
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom paramd) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                         // The bitmap is saved to MediaStore so the share target gets a content
                         // Uri; every share adds another image titled "ComicShare".
                         String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
@@ -192,11 +192,11 @@ public class FragmentHashTag extends Fragment {
                         if (path == null) return;
                         Uri screenshotUri = Uri.parse(path);
 
-                        final Intent emailIntent1 = new Intent(android.content.Intent.ACTION_SEND);
-                        emailIntent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        emailIntent1.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                        emailIntent1.setType("image/png");
-                        startActivity(emailIntent1);
+                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                        shareIntent.setType("image/png");
+                        startActivity(shareIntent);
                     }
 
                     @Override

@@ -20,14 +20,14 @@ import pixel.comicsat.util.PrefsStore;
  * buttons show.
  */
 public class GuideFragment extends Fragment{
-    private int position;
+    private int page;
     private String title;
 
-    public static GuideFragment newInstance(int someInt, String someTitle) {
+    public static GuideFragment newInstance(int page, String title) {
         GuideFragment fragment = new GuideFragment();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
-        args.putString("someTitle", someTitle);
+        args.putInt("someInt", page);
+        args.putString("someTitle", title);
         fragment.setArguments(args);
         return fragment;
     }
@@ -37,7 +37,7 @@ public class GuideFragment extends Fragment{
         super.onCreate(savedInstanceState);
         // These keys must match the ones written in newInstance; a missing number becomes 0, which
         // matches no slide.
-        position = getArguments().getInt("someInt", 0);
+        page = getArguments().getInt("someInt", 0);
         title = getArguments().getString("someTitle");
     }
 
@@ -75,30 +75,30 @@ public class GuideFragment extends Fragment{
         int height = display.getHeight();
         // Slide 1 hides both buttons, slides 2 to 4 show skip only, and slide 5 shows start only.
         // Any other number leaves the image and buttons as the layout sets them.
-        if (position==1){
+        if (page==1){
             Glide.with(this).load(R.drawable.s1)
                     .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.GONE);
-        }else if (position==2){
+        }else if (page==2){
             Glide.with(this).load(R.drawable.s2)
                     .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.VISIBLE);
         }
-        else if (position==3){
+        else if (page==3){
             Glide.with(this).load(R.drawable.s3)
                     .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.VISIBLE);
         }
-        else if (position==4){
+        else if (page==4){
             Glide.with(this).load(R.drawable.s4)
                     .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.GONE);
             skip.setVisibility(View.VISIBLE);
         }
-        else if (position==5){
+        else if (page==5){
             Glide.with(this).load(R.drawable.s5)
                     .asBitmap().override(height,width).into(imageView);
             start.setVisibility(View.VISIBLE);

@@ -50,10 +50,10 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private DatabaseReference commentsRef;
 
 
-    public ComicListAdapter(Context context, List<Comunity_Get.ResultBean.DataBean> comics_) {
+    public ComicListAdapter(Context context, List<Comunity_Get.ResultBean.DataBean> comics) {
         super();
         this.context = context;
-        this.comics=comics_;
+        this.comics=comics;
         database = FirebaseDatabase.getInstance();
     }
 
@@ -188,16 +188,16 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // The id is passed as a string.
                     ComicApi.like(comic.getId() + "", context, new ComicApi.ApiCallback() {
                         @Override
-                        public void onError2(Exception e3) {
+                        public void onError(Exception e) {
                             ((ComicViewHolder) holder).loadingLike.setVisibility(View.GONE);
                             ((ComicViewHolder) holder).likeButton.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onSuccess(String tag, Object res3) {
+                        public void onSuccess(String tag, Object result) {
                             // The result is cast to ComunityLike. The listener must be set, and
                             // the position is the one captured at bind time.
-                            listener.onLikeClick(holder.itemView, position, (ComunityLike) res3);
+                            listener.onLikeClick(holder.itemView, position, (ComunityLike) result);
                             ((ComicViewHolder) holder).loadingLike.setVisibility(View.GONE);
                             ((ComicViewHolder) holder).likeButton.setVisibility(View.VISIBLE);
                         }
@@ -213,14 +213,14 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Mirrors the like flow, using the dislike spinner and button.
                     ComicApi.dislike(comic.getId() + "", context, new ComicApi.ApiCallback() {
                         @Override
-                        public void onError2(Exception e3) {
+                        public void onError(Exception e) {
                             ((ComicViewHolder) holder).loadingDisLike.setVisibility(View.GONE);
                             ((ComicViewHolder) holder).dislikeButton.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onSuccess(String tag, Object res3) {
-                            listener.onDislikeClick(holder.itemView, position, (ComunityLike) res3);
+                        public void onSuccess(String tag, Object result) {
+                            listener.onDislikeClick(holder.itemView, position, (ComunityLike) result);
                             ((ComicViewHolder) holder).loadingDisLike.setVisibility(View.GONE);
                             ((ComicViewHolder) holder).dislikeButton.setVisibility(View.VISIBLE);
                         }

@@ -25,9 +25,9 @@ public class ImageAdapter extends RecyclerView.Adapter {
     private ArrayList<ApiImage.DataBean> images = new ArrayList<>();
     private OnImageClickListener listener;
 
-    public ImageAdapter(Context contexts, ArrayList<ApiImage.DataBean> images2) {
-        context = contexts;
-        images = images2;
+    public ImageAdapter(Context context, ArrayList<ApiImage.DataBean> images) {
+        this.context = context;
+        this.images = images;
     }
 
     public ImageViewHolder createImageHolder(ViewGroup parent, int viewType) {
@@ -46,7 +46,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
         // A failing load is only logged, and the row keeps whatever image it showed before.
         try {
             Glide.with(context).load(ApiConfig.baseUrl + images.get(position).getThump()).into(holder.image);
-        } catch (Exception f) {
+        } catch (Exception e) {
             Log.e("title", "ffffff");
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -36,7 +36,7 @@ public class ApiRequester  {
 
 
     public void post(final Map<String, String> params, String url){
-        StringRequest que = new StringRequest(Request.Method.POST,url,  new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST,url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response!=null){
@@ -52,7 +52,7 @@ public class ApiRequester  {
             }
         }){
             @Override
-            protected Map<java.lang.String, java.lang.String> getParams(){
+            protected Map<String, String> getParams(){
                 // For POST these pairs are sent as the form-encoded body.
                 return params;
             }
@@ -67,12 +67,12 @@ public class ApiRequester  {
 
         // 10 s timeout with zero retries, so each request is sent once and the backoff multiplier
         // never applies.
-        que.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        queue.add(que);
+        queue.add(request);
     }
 
     public void setListener(RequestCallback listener) {
@@ -86,7 +86,7 @@ public class ApiRequester  {
             withParams.appendQueryParameter(param.getKey(), param.getValue());
         url = withParams.build().toString();
 
-        StringRequest localCahce = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 if(response!=null){
@@ -101,7 +101,7 @@ public class ApiRequester  {
             }
         }) {
             @Override
-            protected Map<java.lang.String, java.lang.String> getParams(){
+            protected Map<String, String> getParams(){
                 return params;
             }
 
@@ -112,11 +112,11 @@ public class ApiRequester  {
             }
         };
 
-        localCahce.setRetryPolicy(new DefaultRetryPolicy(
+        request.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        queue.add(localCahce);
+        queue.add(request);
 
     }
 

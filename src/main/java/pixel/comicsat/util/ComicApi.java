@@ -29,12 +29,12 @@ public class ComicApi {
     public static String listFilterLikesUrl = "http://apphost.example/comicsat/index.php?action=list_filter_likes";
 
     /**
-     * onSuccess receives the raw body and the parsed object; onError2 receives either the
+     * onSuccess receives the raw body and the parsed object; onError receives either the
      * VolleyError or the exception thrown while handling the response.
      */
     public interface ApiCallback{
         public void onSuccess(String response, Object object);
-        public void onError2(Exception e);
+        public void onError(Exception e);
     }
 
     /**
@@ -54,12 +54,12 @@ public class ComicApi {
             @Override
             public void onError(VolleyError error) {
                 // Log.e throws on a null message, and getMessage() can be null, so the guard keeps
-                // onError2 reachable.
+                // onError reachable.
                 try {
                     Log.e("Error", error.getMessage());
                 } catch (Exception e) {
                 }
-                callback.onError2(error);
+                callback.onError(error);
             }
 
             @Override
@@ -67,12 +67,12 @@ public class ComicApi {
                 Log.e("Res", response);
                 try {
                     Gson gson = new Gson();
-                    // Anything thrown here is reported through onError2, whether from parsing or
+                    // Anything thrown here is reported through onError, whether from parsing or
                     // from onSuccess itself.
                     callback.onSuccess(response, gson.fromJson(response, ComunityLike.class));
                 } catch (Exception e) {
                     Log.e("Error Ser :", e.toString());
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
 
             }
@@ -98,7 +98,7 @@ public class ComicApi {
                     Log.e("Error", error.getMessage());
                 } catch (Exception e) {
                 }
-                callback.onError2(error);
+                callback.onError(error);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class ComicApi {
                     callback.onSuccess(response, gson.fromJson(response, ComunityLike.class));
                 } catch (Exception e) {
                     Log.e("Error Ser :", e.toString());
-                    callback.onError2(e);
+                    callback.onError(e);
                 }
 
             }

@@ -33,8 +33,8 @@ public class ImageUtils {
             if (imageFile.exists()) {
 
                 ExifInterface exif = new ExifInterface(imageFile.getPath());
-                int orentation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-                rot = orientationToDegrees(orentation);
+                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                rot = orientationToDegrees(orientation);
             }
 
         } catch (Exception e) {
