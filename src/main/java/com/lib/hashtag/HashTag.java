@@ -71,7 +71,7 @@ public final class HashTag {
     private int findTagEnd(@NonNull CharSequence text, int start) {
         int cursor = start + 1;
         while (cursor < text.length() && Character.isLetterOrDigit(text.charAt(cursor))) cursor++;
-        return cursor == -1 ? text.length() : cursor;
+        return cursor;
     }
 
     @NonNull

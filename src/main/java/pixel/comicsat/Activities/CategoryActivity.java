@@ -13,7 +13,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,7 +57,7 @@ public class CategoryActivity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(CategoryActivity.this, ImagesActivity.class);
-                intent.putExtra("data", (Serializable) items.get(position));
+                intent.putExtra("data", items.get(position));
                 startActivity(intent);
 
             }

@@ -452,7 +452,7 @@ public class EditorActivity extends AppCompatActivity  {
             public void onItemClick(View v, int position) {
                 // position indexes Color.colorsoffLine, so the adapter must list exactly the
                 // entries of that array, in the same order.
-                editText.setTextColor(android.graphics.Color.parseColor(pixel.comicsat.Classes.Color.colorsoffLine[position]));
+                editText.setTextColor(android.graphics.Color.parseColor(Color.colorsoffLine[position]));
             }
 
 
@@ -482,8 +482,8 @@ public class EditorActivity extends AppCompatActivity  {
             public void onColorClick(View view, int position) {
                 // strokeColor is stored for saveClick. The shadow (radius 5, no offset) only
                 // previews the outline on editText.
-                strokeColor=android.graphics.Color.parseColor(pixel.comicsat.Classes.Color.colorsoffLine[position]);
-                editText.setShadowLayer(5.0f, 0.0f, 0.0f, android.graphics.Color.parseColor(pixel.comicsat.Classes.Color.colorsoffLine[position]));
+                strokeColor=android.graphics.Color.parseColor(Color.colorsoffLine[position]);
+                editText.setShadowLayer(5.0f, 0.0f, 0.0f, android.graphics.Color.parseColor(Color.colorsoffLine[position]));
             }
         });
     }
@@ -608,8 +608,8 @@ public class EditorActivity extends AppCompatActivity  {
                 hideStickerControls();
             }
         });
-        opacitySeek = (SeekBar) findViewById(R.id.seek_opacity);
-        sizeSeek = (SeekBar) findViewById(R.id.seek_size);
+        opacitySeek = findViewById(R.id.seek_opacity);
+        sizeSeek = findViewById(R.id.seek_size);
 
         editText = findViewById(R.id.EditText);
         seekLabel = findViewById(R.id.seek_text);
@@ -639,7 +639,7 @@ public class EditorActivity extends AppCompatActivity  {
                 Log.e("i", "" + i);
                 // Progress is used directly as the stroke width. It takes effect only when
                 // saveClick builds or updates a sticker.
-                strokeWidth = (float) i;
+                strokeWidth = i;
                 Log.e("stroke", "" + strokeWidth);
 
             }
@@ -663,11 +663,6 @@ public class EditorActivity extends AppCompatActivity  {
 
         // The canvas is made square, display width by display width.
         int width = display.getWidth();  // deprecated
-        final double baseSize = 300;
-        double maxSize = 50;
-        // Scales maxSize by the display width relative to baseSize. A 1080 px display gives 1080 /
-        // 300 * 50 = 180.
-        int displayMaxSize = (int)( (float)width / baseSize * maxSize);
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(width, width);
 
         canvasLayout.setLayoutParams(params);
@@ -726,8 +721,6 @@ public class EditorActivity extends AppCompatActivity  {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_editor, menu);
-
-        MenuItem home = menu.findItem(R.id.home);
 
         MenuItem share = menu.findItem(R.id.share);
         MenuItem save = menu.findItem(R.id.save);
@@ -804,7 +797,7 @@ public class EditorActivity extends AppCompatActivity  {
         if (pendingImageUrl == "") {
             return;
         }
-        if (useImageUrl == true) {
+        if (useImageUrl) {
             hideStickerControls();
             final StickerImageView imageSticker = new StickerImageView(this);
             imageSticker.setImageUrl(pendingImageUrl);
@@ -826,9 +819,6 @@ public class EditorActivity extends AppCompatActivity  {
 
                 }
             });
-            RelativeLayout.LayoutParams lParms = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT);
-            lParms.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             canvasLayout.addView(imageSticker);
             canvasEmpty = false;
         } else {

@@ -89,7 +89,6 @@ public class HashTagActivity extends AppCompatActivity {
                         Log.e("imageZoomHelper", "ImageView");
                     }
                     Log.e("imageZoomHelper", "onImageZoomStarted");
-                    Log.e("imageZoomHelper", "onImageZoomStarted");
                 }
 
                 @Override

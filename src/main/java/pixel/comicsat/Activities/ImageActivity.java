@@ -187,7 +187,7 @@ public class ImageActivity extends AppCompatActivity {
                 post = (Comunity_Get.ResultBean.DataBean) bundle.getSerializable("data");
 
 
-                (((ImageView) findViewById(R.id.more))).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -234,7 +234,7 @@ public class ImageActivity extends AppCompatActivity {
                                                     Uri bitmapUri = Uri.parse(bitmapPath);
 
 
-                                                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                                                    Intent intent = new Intent(Intent.ACTION_SEND);
                                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     intent.putExtra(Intent.EXTRA_STREAM, bitmapUri);
                                                     intent.setType("image/png");
@@ -269,7 +269,7 @@ public class ImageActivity extends AppCompatActivity {
 
                                                     dialog.dismiss();
                                                     // The report is keyed by the post id as a string.
-                                                    ReportDialoge reportDialoge = new ReportDialoge(ImageActivity.this, post.getId() + "");
+                                                    new ReportDialoge(ImageActivity.this, post.getId() + "");
 
                                                 }
                                             })
@@ -289,7 +289,7 @@ public class ImageActivity extends AppCompatActivity {
 
                 Log.e("URLImage", post.getImage());
 
-                ((ImageView) findViewById(R.id.report)).setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.report).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(ImageActivity.this, EditorActivity.class);
@@ -630,11 +630,11 @@ public class ImageActivity extends AppCompatActivity {
                 commentCountText.setText("" + commentCount);
                 // The comments heading is hidden when there are no comments.
                 if (commentCount > 0) {
-                    ((TextView) findViewById(R.id.txt_comment)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.txt_comment).setVisibility(View.VISIBLE);
 
 
                 } else {
-                    ((TextView) findViewById(R.id.txt_comment)).setVisibility(View.GONE);
+                    findViewById(R.id.txt_comment).setVisibility(View.GONE);
 
                 }
 
@@ -700,7 +700,6 @@ public class ImageActivity extends AppCompatActivity {
 
                 Log.d("Comicsat", "onChildRemoved:" + dataSnapshot.getKey());
 
-                String commentKey = dataSnapshot.getKey();
 
 
             }
@@ -711,7 +710,6 @@ public class ImageActivity extends AppCompatActivity {
                 Log.d("Comicsat", "onChildAdded:" + dataSnapshot.getKey());
 
 
-                Comment newComment = dataSnapshot.getValue(Comment.class);
 
 
             }
@@ -730,8 +728,6 @@ public class ImageActivity extends AppCompatActivity {
                 Log.d("Comicsat", "onChildChanged:" + dataSnapshot.getKey());
 
 
-                Comment comment = dataSnapshot.getValue(Comment.class);
-                String commentKey = dataSnapshot.getKey();
 
 
             }
@@ -740,8 +736,6 @@ public class ImageActivity extends AppCompatActivity {
             public void onChildMoved(DataSnapshot dataSnapshot, String s) {
                 Log.d("Comicsat", "onChildMoved:" + dataSnapshot.getKey());
 
-                Comment movedComment = dataSnapshot.getValue(Comment.class);
-                String commentKey = dataSnapshot.getKey();
 
 
             }
@@ -757,7 +751,6 @@ public class ImageActivity extends AppCompatActivity {
     }
 
     public List<Comment> comments = new ArrayList<>();
-    int defaultSize = 500;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

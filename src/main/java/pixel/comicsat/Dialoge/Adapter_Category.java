@@ -88,8 +88,7 @@ public class Adapter_Category extends RecyclerView.Adapter<Adapter_Category.MyVi
                 .inflate(R.layout.row_category, parent, false);
 
 
-        MyViewHolder vh = new MyViewHolder(itemView);
-        return vh;
+        return new MyViewHolder(itemView);
     }
 
     public ApiImage.DataBean removeItem(int position) {

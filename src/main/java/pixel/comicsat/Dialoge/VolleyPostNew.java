@@ -46,9 +46,6 @@ public class VolleyPostNew {
              */
             @Override
             public void onResponse(String response) {
-                if(response != null && response.contains("auth error")) {
-
-                }
                 volleyPostListener.onResponse(response, first_response);
                 // Cleared after the listener returns, so the listener sees true on the first call.
                 first_response=false;
@@ -85,9 +82,6 @@ public class VolleyPostNew {
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if(response != null && response.contains("auth error")) {
-
-                }
                 volleyPostListener.onResponse(response, first_response);
                 first_response=false;
             }

@@ -209,7 +209,7 @@ public class FragmentFeed extends Fragment {
                         if (path == null) return;
                         Uri screenshotUri = Uri.parse(path);
 
-                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         shareIntent.setType("image/png");
@@ -234,7 +234,6 @@ public class FragmentFeed extends Fragment {
                 items.get(position).setLikes(object.getObject().getLikes());
                 items.get(position).setDisliked(object.getObject().isDisliked());
                 items.get(position).setDislikes(object.getObject().getDislikes());
-                adapter.notifyItemChanged(adapter.rowOf(position));
                 adapter.notifyItemChanged(adapter.rowOf(position));
             }
 

@@ -192,7 +192,7 @@ public class FragmentHashTag extends Fragment {
                         if (path == null) return;
                         Uri screenshotUri = Uri.parse(path);
 
-                        final Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         shareIntent.setType("image/png");

@@ -15,7 +15,6 @@ import pixel.comicsat.util.Circle2View;
  */
 public class ColorAdapter extends RecyclerView.Adapter {
     private Context context;
-    private int typeFirst = 1, typeSecond = 2, typeThird = 3;
     private OnColorClickListener listener;
 
     public ColorAdapter(Context ctx) {

@@ -30,7 +30,6 @@ import java.util.List;
 
 import pixel.comic.R;
 import pixel.comicsat.Classes.Comunity_Get;
-import pixel.comicsat.Dialoge.Comment;
 import pixel.comicsat.Dialoge.ComunityLike;
 import pixel.comicsat.util.ComicApi;
 
@@ -67,8 +66,7 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int getItemCount() {
         // 7 comics give (7 - 2) / 2 = 2 extra slots, so 9 rows; 3 comics give 3 rows; an empty list
         // gives 0.
-        int count = comics.size() > 0 ? (comics.size() > 3 ? (comics.size() - 2) / 2 : 0) + comics.size() : 0;
-        return count;
+        return comics.size() > 0 ? (comics.size() > 3 ? (comics.size() - 2) / 2 : 0) + comics.size() : 0;
     }
 
     /**
@@ -331,10 +329,6 @@ public class ComicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                         count++;
                         Log.e("Comicsat Key",postSnapshot.getKey());
-                        Comment comment = postSnapshot.getValue(Comment.class);
-                        comment.setKeyid(postSnapshot.getKey());
-                        if (comment.status) {
-                        }
                     }
                     // Zero comments show blank text rather than "0".
                     if(count==0)

@@ -47,7 +47,7 @@ public class FontAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // Passes the FontItem itself rather than its position. setListener must have
                     // been called first.
-                    listener.onFontClick(view, (FontItem) fonts.get(position));
+                    listener.onFontClick(view, fonts.get(position));
                 }
             });
         } catch (Exception exception) {

@@ -39,10 +39,6 @@ public class ApiRequester  {
         StringRequest request = new StringRequest(Request.Method.POST,url,  new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if(response!=null){
-                    if(response.contains("auth error")){
-                    }
-                }
                 listener.onResponse(response, first);first = false;
             }
         }, new Response.ErrorListener() {
@@ -89,10 +85,7 @@ public class ApiRequester  {
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                if(response!=null){
-                    if(response.contains("auth error")){
-                    }
-                }listener.onResponse(response, first);first = false;
+                listener.onResponse(response, first);first = false;
             }
         }, new Response.ErrorListener() {
             @Override
